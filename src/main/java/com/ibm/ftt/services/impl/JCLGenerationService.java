@@ -631,9 +631,7 @@ public class JCLGenerationService {
 						 stepName = addedJCLStep.getStepName();
 						 if(addedJCLStep.getStepOptions() != null && !addedJCLStep.getStepOptions().trim().equalsIgnoreCase("")){
 							 stepOptionTokens = new StringTokenizer(addedJCLStep.getStepOptions());
-								if(addedJCLStep.isPreCompileStep()){								
 										lastStepOptionString = writeOptionsString(stepOptionTokens,stepName);
-								}		
 							parmStepCounter++ ;
 							if(parmsFollowingThisStep(addedJclSteps, compileOptions, parmStepCounter)){
 								lastStepOptionString += ',';
