@@ -64,14 +64,13 @@ public class Workbench {
 		int status = 0;
 		try {
 			System.out.print(run(args));
-		} catch (OperationFailedException e) {
+		} catch (OperationFailedException | IllegalArgumentException e) {
 			System.out.println(e.getMessage());
 			status = 1;
-		} catch (IllegalArgumentException e) {
-			System.out.println(e.getMessage());
-			status = 2;
+		} catch (Exception e) {
+			e.printStackTrace();
+			status = 1;
 		}
-		ResourcesPlugin.getWorkspace().save(true, null);
 		framework.stop();
 		System.exit(status);
 	}
@@ -119,8 +118,7 @@ public class Workbench {
 			ZOSErrorParsingUtility parsingUtility = new ZOSErrorParsingUtility();
 			if (!parsingUtility.checkJobCompletionStatus(jobId, system, null, monitor))
 				return "Job " + jobId + " is unknown\n"; //$NON-NLS-1$ //$NON-NLS-2$
-			return "Job " + jobId + " ended: " + (parsingUtility.didJobEndWithJCLError() ? "JCL error" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
-					: parsingUtility.didJobEndWithAbend() ? "abend " + parsingUtility.getJobStatus() : parsingUtility.getJobStatus()) + "\n"; //$NON-NLS-1$ //$NON-NLS-2$
+			return "Job " + jobId + " ended: " + (parsingUtility.didJobEndWithJCLError() ? "JCL error" : parsingUtility.getJobStatus()) + "\n"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
 		}
 		IZOSDataSetMember member = (IZOSDataSetMember) system.getRoot().findMember(args[2]);
 		if (member == null)
@@ -171,6 +169,8 @@ public class Workbench {
 
 	/** The file, in a workspace project on its folder. */
 	static IFile openLocal(File file) throws CoreException {
+		if (!file.isFile())
+			throw new IllegalArgumentException("No file " + file); //$NON-NLS-1$
 		return open(file.getAbsoluteFile().getParentFile()).getFile(file.getName());
 	}
 

@@ -116,7 +116,35 @@ public class RemoteErrorFeedbackImpl implements IRemoteErrorFeedback
 	public void performErrorFeedback(Object resource, Vector errorFeedbackxmlFileNames, IProgressMonitor monitor, boolean cleanUp) throws OperationFailedException 
 	{
 		catalog = getRoot(resource);
-		// TODO Implement this
+		// The messages of all the data sets are posted on the resource together, as one grouping.
+		if (null != catalog)
+		{
+			Vector<ZOSErrorFeedbackFileLinkedWithResource> files = new Vector<ZOSErrorFeedbackFileLinkedWithResource>();
+			Vector<IZOSSequentialDataSet> dataSets = new Vector<IZOSSequentialDataSet>();
+			physicalResource = (IPhysicalResource)Platform.getAdapterManager().getAdapter(resource, IPhysicalResource.class);
+			for (int i = 0; i < errorFeedbackxmlFileNames.size(); i++)
+			{
+				String errorFeedbackxmlFileName = (String) errorFeedbackxmlFileNames.elementAt(i);
+				IZOSSequentialDataSet xmlSeqDS = (IZOSSequentialDataSet) catalog.findMember(errorFeedbackxmlFileName);
+				if (null == xmlSeqDS)
+					throw new OperationFailedException("Not able to find the xml seq data set " + errorFeedbackxmlFileName, PLUGIN_ID, 1);
+				ZOSErrorFeedbackFileLinkedWithResource errfdbkObj = new ZOSErrorFeedbackFileLinkedWithResource();
+				errfdbkObj.setErrorFeedbackXMLFileName(errorFeedbackxmlFileName);
+				errfdbkObj.setPhysicalFileCompiled(physicalResource);
+				files.addElement(errfdbkObj);
+				dataSets.addElement(xmlSeqDS);
+			}
+			ErrorFeedbackGrouping efg = new ErrorFeedbackGrouping();
+			efg.setGlistOfErrorFeedbackFiles(files);
+			efg.setPhysicalFileBuilt(physicalResource);
+			Vector<ErrorFeedbackGrouping> vefg = new Vector<ErrorFeedbackGrouping>();
+			vefg.addElement(efg);
+			new ZOSErrorParsingUtility().postErrorsToTaskList((IAbstractResource)resource, vefg, null, null, monitor);
+			for (int i = 0; cleanUp && i < dataSets.size(); i++)
+			{
+				dataSets.elementAt(i).delete(true, monitor);
+			}
+		}
 	}
 
 	

@@ -184,6 +184,7 @@ public class DefaultGetDependencies implements IGetDependencies
 		
 		// The JCL is written in the order job card, set strings, compile step, as-is JCL, and then
 		// the file is closed.
+		jclGenerateService.setActionId("DefaultGetDependencies");
 		jclGenerateService.openJCLFile(resource);
 		jclGenerateService.writeJCLJobCard();
 		jclGenerateService.writeSetString(resource);
