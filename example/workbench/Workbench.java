@@ -79,7 +79,8 @@ public class Workbench {
 	public static synchronized void start() throws Exception {
 		if (framework != null)
 			return;
-		Path area = Files.createTempDirectory("workbench"); //$NON-NLS-1$
+		// The workspace may not lie inside a folder that a command opens: ./workbench keeps it in target/.
+		Path area = Files.createTempDirectory(Path.of(System.getProperty("workbench.area", System.getProperty("java.io.tmpdir"))), "workbench"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 		framework = Atomos.newAtomos().newFramework(Map.of(
 				"osgi.instance.area", area.resolve("workspace").toUri().toString(), //$NON-NLS-1$ //$NON-NLS-2$
 				"osgi.configuration.area", area.resolve("configuration").toUri().toString())); //$NON-NLS-1$ //$NON-NLS-2$

@@ -75,6 +75,7 @@ public class JesJobUtil {
 			}
 			statement = null;
 		}
+		system.getProject().refreshLocal(IResource.DEPTH_INFINITE, null);
 		IZOSResource source = null;
 		boolean sourceMissing = false;
 		List<File> copyLibraries = new ArrayList<File>();
