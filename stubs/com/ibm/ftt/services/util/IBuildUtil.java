@@ -1,7 +1,6 @@
 // Stand-in for the workbench's build utility interface.
 package com.ibm.ftt.services.util;
 
-import com.ibm.ftt.resources.core.physical.util.OperationFailedException;
 import com.ibm.ftt.services.build.PreprocessorGroupOfProperties;
 
 import java.util.Vector;
