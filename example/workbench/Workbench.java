@@ -225,7 +225,8 @@ public class Workbench {
 		Arrays.sort(markers, Comparator.comparingInt(marker -> marker.getAttribute(IMarker.LINE_NUMBER, 0)));
 		for (IMarker marker : markers) {
 			int severity = marker.getAttribute(IMarker.SEVERITY, IMarker.SEVERITY_INFO);
-			printed.append(String.format("%s:%d: %s: %s%n", file.getName(), marker.getAttribute(IMarker.LINE_NUMBER, 0), //$NON-NLS-1$
+			int line = marker.getAttribute(IMarker.LINE_NUMBER, 0);
+			printed.append(String.format("%s%s: %s: %s%n", file.getName(), line > 0 ? ":" + line : "", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					severity == IMarker.SEVERITY_ERROR ? "error" : severity == IMarker.SEVERITY_WARNING ? "warning" : "info", //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 					marker.getAttribute(IMarker.MESSAGE, ""))); //$NON-NLS-1$
 		}

@@ -39,8 +39,9 @@ class DependenciesTest {
 		Path system = TestSystem.create(TestSystem.SETTINGS, "USER.COBOL/PROG1.cbl", TestSystem.PROG1,
 				"USER.FB1", feedback("USER.COBOL(PROG1)", 3, "first"), "USER.FB2", feedback("USER.COBOL(PROG1)", 5, "second"),
 				"USER.FB3", feedback("USER.COBOL(PROG1)", 7, "third"));
-		assertEquals("PROG1.cbl:7: error: third\n", Workbench.run("feedback", system.toString(), "USER.COBOL(PROG1)", "USER.FB3"));
-		assertEquals("PROG1.cbl:3: error: first\nPROG1.cbl:5: error: second\n",
+		String copy = "PROG1.cbl: error: USER.COPY1(CPYA) line 1: in a copy\n";
+		assertEquals(copy + "PROG1.cbl:7: error: third\n", Workbench.run("feedback", system.toString(), "USER.COBOL(PROG1)", "USER.FB3"));
+		assertEquals(copy + copy + "PROG1.cbl:3: error: first\nPROG1.cbl:5: error: second\n",
 				Workbench.run("feedback", system.toString(), "USER.COBOL(PROG1)", "USER.FB1", "USER.FB2"));
 		assertEquals("", TestSystem.dataSets(system, "USER.FB"));
 		OperationFailedException missing = assertThrows(OperationFailedException.class,

@@ -41,6 +41,9 @@ class RemoteSyntaxCheckTest {
 		assertEquals("No problems on CLEAN.cbl\n", Workbench.run("check", system.toString(), "USER.COBOL(CLEAN)"));
 		assertEquals("No problems on USECPY.cbl\n", Workbench.run("check", system.toString(), "USER.COBOL(USECPY)"));
 		assertEquals("No problems on PROG2.pli\n", Workbench.run("check", system.toString(), "USER.PLI(PROG2)"));
+		Files.writeString(system.resolve("USER.COPY1/CPYA.cpy"), "       01  WS-A PIC QQQ.\n");
+		assertTrue(Workbench.run("check", system.toString(), "USER.COBOL(USECPY)")
+				.matches("USECPY.cbl: error: USER.COPY1\\(CPYA\\) line 1: invalid PICTURE .*\n(.*\n)*"));
 		assertEquals("", TestSystem.dataSets(system, "USER.ERRFDBK"));
 		Files.writeString(system.resolve("USER.COBOL/PROG1.cbl"), TestSystem.CLEAN.replace("CLEAN", "PROG1"));
 		assertEquals("No problems on PROG1.cbl\n", Workbench.run("check", system.toString(), "USER.COBOL(PROG1)"));

@@ -133,7 +133,7 @@ public class ZOSErrorParsingUtility {
 		}
 	}
 
-	/** Replaces the problem markers on the file with the messages of the feedback about the file itself. */
+	/** Replaces the problem markers on the file with the messages of the feedback; those about another file name it and its line. */
 	public static void postMarkers(IFile file, List<InputStream> feedback) throws OperationFailedException {
 		try {
 			file.deleteMarkers(IMarker.PROBLEM, true, IResource.DEPTH_ZERO);
@@ -142,13 +142,13 @@ public class ZOSErrorParsingUtility {
 				NodeList messages = root == null ? null : root.getElementsByTagName("message"); //$NON-NLS-1$
 				for (int i = 0; messages != null && i < messages.getLength(); i++) {
 					Element message = (Element) messages.item(i);
-					if (!message.getAttribute("file").equals(root.getAttribute("source"))) //$NON-NLS-1$ //$NON-NLS-2$
-						continue;
+					boolean other = !message.getAttribute("file").equals(root.getAttribute("source")); //$NON-NLS-1$ //$NON-NLS-2$
 					int severity = Integer.parseInt(message.getAttribute("severity")); //$NON-NLS-1$
 					IMarker marker = file.createMarker(IMarker.PROBLEM);
-					marker.setAttribute(IMarker.LINE_NUMBER, Integer.parseInt(message.getAttribute("line"))); //$NON-NLS-1$
+					if (!other)
+						marker.setAttribute(IMarker.LINE_NUMBER, Integer.parseInt(message.getAttribute("line"))); //$NON-NLS-1$
 					marker.setAttribute(IMarker.SEVERITY, severity >= 8 ? IMarker.SEVERITY_ERROR : severity >= 4 ? IMarker.SEVERITY_WARNING : IMarker.SEVERITY_INFO);
-					marker.setAttribute(IMarker.MESSAGE, message.getTextContent());
+					marker.setAttribute(IMarker.MESSAGE, (other ? message.getAttribute("file") + " line " + message.getAttribute("line") + ": " : "") + message.getTextContent()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$
 				}
 			}
 		} catch (org.eclipse.core.runtime.CoreException e) {
