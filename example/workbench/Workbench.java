@@ -65,7 +65,10 @@ public class Workbench {
 		try {
 			System.out.print(run(args));
 		} catch (OperationFailedException | IllegalArgumentException e) {
-			System.out.println(e.getMessage());
+			// The job id alone tells the user nothing: say how the job ended.
+			int code = e instanceof OperationFailedException ? ((OperationFailedException) e).getStatus().getCode() : 0;
+			System.out.println(code == 0x60000000 ? "Job " + e.getMessage() + " ended with a JCL error" //$NON-NLS-1$ //$NON-NLS-2$
+					: code == 0x80000000 ? "Job " + e.getMessage() + " ended with an abend" : e.getMessage()); //$NON-NLS-1$ //$NON-NLS-2$
 			status = 1;
 		} catch (Exception e) {
 			e.printStackTrace();
