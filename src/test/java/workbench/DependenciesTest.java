@@ -6,10 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.ibm.ftt.resources.core.impl.CacheManager;
 import com.ibm.ftt.resources.core.physical.util.OperationFailedException;
+import com.ibm.ftt.resources.zos.zosphysical.IZOSDataSetMember;
+import com.ibm.ftt.services.impl.syntaxcheck.DefaultGetDependencies;
+import com.ibm.ftt.services.syntaxcheck.ISyntaxCheckProperties;
+
+import java.lang.reflect.Proxy;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -32,6 +38,16 @@ class DependenciesTest {
 				.contains("\n//        SET FELJOB=SHOWDPND\n"));
 		assertEquals("No dependencies\n", Workbench.run("deps", system.toString(), "USER.COBOL(CLEAN)"));
 		assertEquals("", TestSystem.dataSets(system, "USER.ERRFDBK"));
+	}
+
+	@Test
+	void depsRefusesPropertiesOfAnotherImplementation() throws Exception {
+		IZOSDataSetMember member = (IZOSDataSetMember) Workbench.openSystem(TestSystem.create("").toFile()).getRoot().findMember("USER.COBOL(USECPY)");
+		ISyntaxCheckProperties other = (ISyntaxCheckProperties) Proxy.newProxyInstance(ISyntaxCheckProperties.class.getClassLoader(),
+				new Class<?>[] { ISyntaxCheckProperties.class }, (proxy, method, args) -> null);
+		OperationFailedException refused = assertThrows(OperationFailedException.class,
+				() -> new DefaultGetDependencies().getDependencies(member, other, new NullProgressMonitor()));
+		assertEquals("Invalid syntaxcheck Properties Object", refused.getMessage());
 	}
 
 	@Test

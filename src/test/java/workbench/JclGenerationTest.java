@@ -51,11 +51,12 @@ class JclGenerationTest {
 		String longOptions = "MAP XREF LIST OFFSET SOURCE NUMBER SEQUENCE TRUNC(BIN) ARITH(EXTEND) CODEPAGE(1140) NODYNAM";
 		String append = jcl(TestSystem.create("COBOL.COMPILE.OPTIONS.APPEND=TRUE\nCOBOL.COMPILE.OPTIONS=" + longOptions + "\n"), "USER.COBOL(PROG1)");
 		assertTrue(append.contains("// COMP=',''OPTFILE'''\n"), append);
-		assertTrue(append.contains("//FELOPTF  DD *\n " + longOptions.replace(" ", "\n ") + "\n/*\n"), append);
+		assertTrue(append.contains("//FELOPTF  DD *\n NOC\n LIB\n " + longOptions.replace(" ", "\n ") + "\n/*\n"), append);
 		String replace = jcl(TestSystem.create("COBOL.COMPILE.OPTIONS=" + longOptions + "\n"), "USER.COBOL(PROG1)");
-		assertTrue(replace.contains("// PARM.COBOL=('OPTFILE')\n//FELOPTF  DD *\n " + longOptions.replace(" ", "\n ") + "\n/*\n"), replace);
+		assertTrue(replace.contains("// PARM.COBOL=('OPTFILE')\n//FELOPTF  DD *\n NOC\n LIB\n ADATA\n EX(ADX(ELAXMGUX))\n "
+				+ longOptions.replace(" ", "\n ") + "\n/*\n"), replace);
 		String pli = jcl(TestSystem.create("PLI.COMPILE.OPTIONS=" + longOptions + "\n"), "USER.PLI(PROG2)");
-		assertTrue(pli.contains("// PARM.PLI=('+DD:FELOPTF')\n//FELOPTF  DD *\n"), pli);
+		assertTrue(pli.contains("// PARM.PLI=('+DD:FELOPTF')\n//FELOPTF  DD *\n NC\n XINFO(XML)\n MAP\n"), pli);
 	}
 
 	@Test
@@ -69,6 +70,14 @@ class JclGenerationTest {
 				+ "//PRE.SYSIN DD DISP=SHR,\n//        DSN=USER.COBOL(PROG1)\n"), jcl);
 		assertFalse(jcl.contains("//COBOL.SYSIN"), jcl);
 		assertTrue(jcl.endsWith("//EXTRA DD DUMMY\n//POST.SYSPRINT DD SYSOUT=*\n//\n"), jcl);
+	}
+
+	@Test
+	void stepSettingsWithNoCompileStepOrAnEntryWithOneColonStillGiveTheJcl() throws Exception {
+		assertTrue(jcl(TestSystem.create("COBOL.COMPILE.STEP=PRE,21\n"), "USER.COBOL(PROG1)").contains("//STP0001 EXEC PROC=ELAXFCOC,\n"));
+		assertTrue(jcl(TestSystem.create("COBOL.COMPILE.STEP=\n"), "USER.COBOL(PROG1)").contains("//STP0001 EXEC PROC=ELAXFCOC,\n"));
+		String jcl = jcl(TestSystem.create("COBOL.COMPILE.STEP=PRE,21:COBOL,20\nCOBOL.STEP.OPTIONS=ELAXFCOC:PRE:PREOPT;BROKEN:X\n"), "USER.COBOL(PROG1)");
+		assertTrue(jcl.contains("// 'MAP'),\n// PARM.PRE=('PREOPT')\n"), jcl);
 	}
 
 	@Test

@@ -1,17 +1,23 @@
 package workbench;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.ibm.ftt.resources.core.impl.CacheManager;
 import com.ibm.ftt.resources.core.physical.util.OperationFailedException;
 import com.ibm.ftt.resources.zos.zosphysical.IZOSDataSetMember;
 import com.ibm.ftt.services.impl.ServicesUtil;
+import com.ibm.ftt.services.impl.syntaxcheck.DefaultCompileOptions;
 import com.ibm.ftt.services.impl.syntaxcheck.DefaultRemoteSyntaxChecker;
+import com.ibm.ftt.services.impl.syntaxcheck.DefaultSyntaxCheckProperties;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
 
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.Adapters;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.jupiter.api.BeforeAll;
@@ -42,11 +48,25 @@ class RemoteSyntaxCheckTest {
 		assertEquals("No problems on USECPY.cbl\n", Workbench.run("check", system.toString(), "USER.COBOL(USECPY)"));
 		assertEquals("No problems on PROG2.pli\n", Workbench.run("check", system.toString(), "USER.PLI(PROG2)"));
 		Files.writeString(system.resolve("USER.COPY1/CPYA.cpy"), "       01  WS-A PIC QQQ.\n");
-		assertTrue(Workbench.run("check", system.toString(), "USER.COBOL(USECPY)")
-				.matches("USECPY.cbl: error: USER.COPY1\\(CPYA\\) line 1: invalid PICTURE .*\n(.*\n)*"));
+		// Markers without a line print in no set order.
+		String copyErrors = Workbench.run("check", system.toString(), "USER.COBOL(USECPY)");
+		assertTrue(copyErrors.matches("(USECPY.cbl: error: USER.COPY1\\(CPYA\\) line 1: .*\n)+") && copyErrors.contains(" invalid PICTURE "), copyErrors);
 		assertEquals("", TestSystem.dataSets(system, "USER.ERRFDBK"));
 		Files.writeString(system.resolve("USER.COBOL/PROG1.cbl"), TestSystem.CLEAN.replace("CLEAN", "PROG1"));
 		assertEquals("No problems on PROG1.cbl\n", Workbench.run("check", system.toString(), "USER.COBOL(PROG1)"));
+	}
+
+	@Test
+	void propertiesWithNoCompileOptionsOrAdditionalJclStillGetTheSyntaxCheckOptions() throws Exception {
+		IZOSDataSetMember member = (IZOSDataSetMember) Workbench.openSystem(TestSystem.create("").toFile()).getRoot().findMember("USER.COBOL(PROG1)");
+		DefaultSyntaxCheckProperties properties = (DefaultSyntaxCheckProperties) new ServicesUtil().populatePropertiesObject(member);
+		properties.setCompileOptions(new DefaultCompileOptions());
+		properties.setAdditionalJCL(null);
+		new DefaultRemoteSyntaxChecker().invokeSyntaxCheckOperation(member, properties, null, null, new NullProgressMonitor());
+		String jcl = Files.readString(CacheManager.getProject().getLocation().append("PROG1").toFile().toPath());
+		assertTrue(jcl.contains("// PARM.COBOL=('NOC',\n// 'LIB',\n// 'ADATA',\n// 'EX(ADX(ELAXMGUX))')\n"), jcl);
+		assertFalse(jcl.contains("null"), jcl);
+		assertEquals("PROG1.cbl:7: error: 'WS-B' is not defined\nPROG1.cbl:9: error: 'WS-C' is not defined\n", Workbench.markers(Adapters.adapt(member, IFile.class)));
 	}
 
 	@Test

@@ -401,9 +401,9 @@ public class JCLGenerationService {
 				asmType = true;
 			
 			boolean generateFELOPTF = false;
-			// Keeps the options as the caller gave them, before any syntax-check options or
-			// CICS/SQL text are added. The FELOPTF in-stream data written below comes from this
-			// copy.
+			// The FELOPTF in-stream data written below: the options with the syntax-check options
+			// and, in replace mode, the SQL and CICS text added, as set before the append-mode
+			// quoting.
 			String feloptfOptions = compileOptions;
 			StringTokenizer compileOptionTokens = null;
 			StringTokenizer stepOptionTokens = null;
@@ -427,7 +427,7 @@ public class JCLGenerationService {
 			if(cblType || pliType || asmType){
 				
 				//add our syntax check options 
-				compileOptions = addSyntaxCheckCompileOptions(compileOptions, _fSyntaxCheckProperties.getLang());
+				compileOptions = addSyntaxCheckCompileOptions(compileOptions == null ? "" : compileOptions, _fSyntaxCheckProperties.getLang());
 				
 				// Assembler always gets a PARM override, because addSyntaxCheckCompileOptions adds
 				// options for it.
@@ -505,6 +505,7 @@ public class JCLGenerationService {
 				if (compileOptions != null) {
 					compileOptionTokens = new StringTokenizer(compileOptions);
 				}
+				feloptfOptions = compileOptions;
 								
 				// Append mode hands the values to the proc's CICS=, DB2= and COMP= symbolics as
 				// quoted strings. Example: "CICS" becomes "',''CICS'''". Quotes inside the compile
@@ -1125,7 +1126,7 @@ public class JCLGenerationService {
 			Vector<String> v1 = new Vector<String>();
 			Vector<String> v2 = new Vector<String>();
 			StringBuffer sb = new StringBuffer();
-			sb.append(zAdditionalJCL);
+			sb.append(zAdditionalJCL == null ? "" : zAdditionalJCL);
 			String tempAdditionalJCLStr = ""; 
 			for(int j = 0; j < sb.length(); j++){			
 				tempAdditionalJCLStr += sb.charAt(j);	

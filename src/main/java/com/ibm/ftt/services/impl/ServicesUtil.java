@@ -27,6 +27,7 @@ import com.ibm.ftt.services.syntaxcheck.IAdditionalJCLStep;
 import com.ibm.ftt.services.syntaxcheck.ISyntaxCheckProperties;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -395,11 +396,9 @@ public class ServicesUtil {
 		String addedStepErrorFeedbackQualifier = ""; //$NON-NLS-1$
 	
 		StringTokenizer st = new StringTokenizer(stepName, ":"); //$NON-NLS-1$
-		// The array has one slot fewer than the tokens, on the rule that exactly one token is the
-		// compile step (type 20) and every other token is an added step (type 21). For
-		// "PRE,21:COB,20:POST,21" it holds 2 steps. A token of any other type leaves a null slot,
-		// and stepName must hold at least one token.
-		additionalJCLSteps = new DefaultAdditionalJCLStep[st.countTokens() - 1];
+		// Every token may be an added step (type 21); the array is cut to the steps found before
+		// it is returned. For "PRE,21:COB,20:POST,21" it holds 2 steps, and for "" none.
+		additionalJCLSteps = new DefaultAdditionalJCLStep[st.countTokens()];
 		
 		int count = 0;
 		while (st.hasMoreTokens()) {
@@ -458,7 +457,7 @@ public class ServicesUtil {
 			}
 		}
 		
-		return additionalJCLSteps;
+		return Arrays.copyOf(additionalJCLSteps, count);
 	}
 	
 	/**
@@ -509,11 +508,11 @@ public class ServicesUtil {
 				String procNameInOptions  = ""; //$NON-NLS-1$
 				String optionsValue       = ""; //$NON-NLS-1$
 				// Split the token at the first and last ":" into procedure name,
-				// step name and value.
+				// step name and value. A token with fewer than two ":" matches no step.
 				int index1 = optionToken.indexOf(":"); //$NON-NLS-1$
 				int index2 = optionToken.lastIndexOf(":"); //$NON-NLS-1$
 					
-				if(index1 > -1 && index2 > -1){
+				if(index1 > -1 && index2 > index1){
 					procNameInOptions = optionToken.substring(0, index1);
 					stepNameInOptions = optionToken.substring(index1+1, index2);
 					optionsValue = optionToken.substring(index2+1);

@@ -170,8 +170,7 @@ public class DefaultGetDependencies implements IGetDependencies
 	
 	protected void generateJCLForShowDependencies(Object resource, ISyntaxCheckProperties properties) throws OperationFailedException
 	{
-		// For any other properties type, the message is only logged and the JCL service from an
-		// earlier call is reused.
+		// Any other properties type is logged and refused, as the remote syntax checker does.
 		if (properties instanceof DefaultSyntaxCheckProperties)
 		{
 			DefaultSyntaxCheckProperties defaultProperties = (DefaultSyntaxCheckProperties) properties;		
@@ -180,6 +179,7 @@ public class DefaultGetDependencies implements IGetDependencies
 		else
 		{
 			LogUtil.log(4, "DefaultRemoteSyntaxChecker.generateJCLForSyntaxCheck() - The passed in Properties object is not an instance of DefaultSyntaxCheckProperties", "com.ibm.ftt.services.impl");
+			throw new OperationFailedException("Invalid syntaxcheck Properties Object", "com.ibm.ftt.services.impl", -1);
 		}
 		
 		// The JCL is written in the order job card, set strings, compile step, as-is JCL, and then
