@@ -57,7 +57,7 @@ public class ZOSErrorParsingUtility {
 		return jobStatus != null && jobStatus.startsWith("ABEND"); //$NON-NLS-1$
 	}
 
-	public boolean didJobGetCanclled() {
+	public boolean didJobGetCancelled() {
 		return "CANCELED".equals(jobStatus); //$NON-NLS-1$
 	}
 

@@ -10,7 +10,7 @@ public interface IAdditionalJCLStep {
 	void setStepAdditionalJCL(String stepAdditionalJCL);
 	boolean getSupportsErrorFeedbackFlag();
 	void setSupportsErrorFeedbackFlag(boolean supportsErrorFeedback);
-	String getErrorFeedbackQualidier();
+	String getErrorFeedbackQualifier();
 	void setErrorFeedbackQualifier(String errorFeedbackQualifier);
 	boolean isPreCompileStep();
 	void setPreCompileStep(boolean preCompileStep);

@@ -1197,7 +1197,7 @@ public class JCLGenerationService {
 						//allocate a temporary seq data set for the step's error feedback
 						IZOSSystemImage zosImage = (IZOSSystemImage) systemImage;
 						TSOCmdSubSystem cmdSubSystem = (TSOCmdSubSystem)(Object)PBResourceMvsUtils.getCmdSubSystem(zosImage);
-						xmlQualifierForGivenStep = addedStep.getErrorFeedbackQualidier();
+						xmlQualifierForGivenStep = addedStep.getErrorFeedbackQualifier();
 						if(xmlQualifierForGivenStep!=null){
 							xmlQualifierForGivenStep += "."+jclFileName;
 							try {

@@ -46,7 +46,7 @@ public class DefaultAdditionalJCLStep implements IAdditionalJCLStep {
 		_fSupportsErrorFeedback = supportsErrorFeedback;
 	}
 
-	public String getErrorFeedbackQualidier() {
+	public String getErrorFeedbackQualifier() {
 		return _fErrorFeedbackQualifier;
 	}
 

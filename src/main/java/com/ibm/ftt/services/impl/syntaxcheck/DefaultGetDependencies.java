@@ -245,7 +245,7 @@ public class DefaultGetDependencies implements IGetDependencies
 						}
 						// There are cases when the user can cancel the job right while the job completes so 
 						// we need to return back to the user that the job has been canceled at this point
-						else if (parsingUtility.didJobGetCanclled())
+						else if (parsingUtility.didJobGetCancelled())
 						{
 							throw new OperationFailedException(NLS.bind(CoreResourcesResources.jobHasBeenCancelled, object), "com.ibm.ftt.services.impl", 8, -1);
 						}
@@ -266,7 +266,7 @@ public class DefaultGetDependencies implements IGetDependencies
 
 						// There are cases when the user can cancel the job right while the job completes so 
 						// we need to return back to the user that the job has been canceled at this point
-						if (parsingUtility.didJobGetCanclled())
+						if (parsingUtility.didJobGetCancelled())
 						{
 							throw new OperationFailedException(NLS.bind(CoreResourcesResources.jobHasBeenCancelled, new Object[]{jobId}), "com.ibm.ftt.services.impl", 8, -1);
 						}
@@ -289,7 +289,7 @@ public class DefaultGetDependencies implements IGetDependencies
 					{
 						// There are cases when the user can cancel the job and the job gets canceled at this stage so 
 						// we need to return back to the user that the job has been canceled at this point
-						if (parsingUtility.didJobGetCanclled())
+						if (parsingUtility.didJobGetCancelled())
 						{
 							throw new OperationFailedException(NLS.bind(CoreResourcesResources.jobHasBeenCancelled, new Object[]{jobId}), "com.ibm.ftt.services.impl", 8, -1);
 						}

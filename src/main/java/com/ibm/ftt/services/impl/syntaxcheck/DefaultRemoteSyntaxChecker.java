@@ -333,7 +333,7 @@ public class DefaultRemoteSyntaxChecker implements IRemoteSyntaxChecker {
         // id, or any other failure, reported as filterNotDefined.
         if (!parsingUtility.checkJobCompletionStatus(jobId,
                 (IZOSSystemImage) servicesUtil.getSystemImage(resource), null,monitor)) {
-            if (parsingUtility.didJobGetCanclled()) {
+            if (parsingUtility.didJobGetCancelled()) {
                 throw new OperationFailedException(NLS.bind(
                         CoreResourcesResources.jobHasBeenCancelled,
                         new Object[] { jobId }),
@@ -376,7 +376,7 @@ public class DefaultRemoteSyntaxChecker implements IRemoteSyntaxChecker {
                     0, JOB_ENDED_WITH_ABEND) ;
 		}
 			
-		else if (parsingUtility.didJobGetCanclled()) {
+		else if (parsingUtility.didJobGetCancelled()) {
 			throw new OperationFailedException(NLS.bind(
 					CoreResourcesResources.jobHasBeenCancelled,jobIdArgs),
 					"com.ibm.ftt.services.impl", 8,
