@@ -37,6 +37,7 @@ import java.util.Vector;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 
 /**
@@ -105,7 +106,7 @@ public class JCLGenerationService {
 				}
 			}
 		} catch(CoreException e) {
-			LogUtil.log(4,
+			LogUtil.log(IStatus.ERROR,
 					"JCLGenerateService.openJCLFile(): Exception trying to create the Temp project",
 					"com.ibm.ftt.services.impl", e);
 		}	
@@ -160,7 +161,7 @@ public class JCLGenerationService {
 			
 		}
 		catch (IOException ie) {
-			LogUtil.log(4,
+			LogUtil.log(IStatus.ERROR,
 					"IOException trying to create buffered writer in JCLGenerationService.openJCLFile()" + ie,
 					"com.ibm.ftt.services.impl",ie);
 		}		
@@ -277,7 +278,7 @@ public class JCLGenerationService {
 			bufferedWriter.newLine();	
 		}
 		catch (IOException ie) {
-			LogUtil.log(4,
+			LogUtil.log(IStatus.ERROR,
 					"*** com.ibm.ftt.builders.JCLGenerationService.owriteJCLJobCard() threw an IOException writing the job card..." +
 					ie,
 					"com.ibm.ftt.services.impl",ie);
@@ -318,7 +319,7 @@ public class JCLGenerationService {
 			bufferedWriter.newLine();
 		}
 		catch (IOException e1) {
-			LogUtil.log(4,"IOException while writing SET statement in #JCLGenerationService.writeJobType()", "com.ibm.ftt.services.impl");	
+			LogUtil.log(IStatus.ERROR,"IOException while writing SET statement in #JCLGenerationService.writeJobType()", "com.ibm.ftt.services.impl");	
 			e1.printStackTrace();
 		}					
 	}
@@ -389,7 +390,7 @@ public class JCLGenerationService {
 			
 			if(_fSyntaxCheckProperties.getLang() == null){
 				String msg = "The language is not set in the properties object.  One possibility is to call DefaultSyntaxCheckProperties.setLang() to set the language";
-				LogUtil.log(4, msg, "com.ibm.ftt.services.impl");
+				LogUtil.log(IStatus.ERROR, msg, "com.ibm.ftt.services.impl");
 				throw new OperationFailedException(msg, "com.ibm.ftt.services.impl", 0);
 			}
 			if(_fSyntaxCheckProperties.getLang().equalsIgnoreCase("COBOL"))
@@ -752,7 +753,7 @@ public class JCLGenerationService {
 				
 			}
 			catch (IOException ie) {
-				LogUtil.log(4,
+				LogUtil.log(IStatus.ERROR,
 						"JCLGenerationService.writeCompileStep():IOException during the compile step generation" + ie,
 						"com.ibm.ftt.services.impl",ie);
 				// Here an IOException is turned into OperationFailedException; most other writers
@@ -871,13 +872,13 @@ public class JCLGenerationService {
 			try {
 				result = cmdSubSystem.executeTSOCommand("FEKFERRF "+errorFeedbackQualifier, null);	
 			} catch (TSOCommandException e1) {
-				LogUtil.log(4, 
+				LogUtil.log(IStatus.ERROR, 
 						"JCLGenerationService.writeErrorFeedbackCard():Allocation of sequential file " +errorFeedbackQualifier+" failed", 
 						"com.ibm.ftt.services.impl", e1 );
 				throw new OperationFailedException("Sequential Data Set Allocation Failed", "com.ibm.ftt.services.impl", -1 ,e1 );  
 			}
 			if(result == null || (result !=null && result.length() >= 45) || result.startsWith(":ERR:") || result.equals("")){
-				LogUtil.log(4, 
+				LogUtil.log(IStatus.ERROR, 
 						"JCLGenerationService.writeErrorFeedbackCard():Failed to allocate the seq data set for error feedback" +result, 
 						"com.ibm.ftt.services.impl" );
 				
@@ -902,7 +903,7 @@ public class JCLGenerationService {
 				bufferedWriter.write(errFdbkString.toUpperCase());
 				bufferedWriter.newLine();
 			} catch (IOException e) {
-				LogUtil.log(4,
+				LogUtil.log(IStatus.ERROR,
 						"JCLGenerationService.writeErrorFeedbackCard():IOException during the SYSXMLSD generation" + e,
 						"com.ibm.ftt.services.impl",e);
 			}
@@ -969,7 +970,7 @@ public class JCLGenerationService {
 			}
 						
 		} catch(IOException e){
-			LogUtil.log(4,"IOException writing the parm string for Compile Step" + e.getMessage() ,		 
+			LogUtil.log(IStatus.ERROR,"IOException writing the parm string for Compile Step" + e.getMessage() ,		 
 					 "com.ibm.ftt.services.impl", e);
 		}
 		return parmLine;
@@ -1035,7 +1036,7 @@ public class JCLGenerationService {
 			bufferedWriter.write("//*");
 			bufferedWriter.newLine();
 		} catch (IOException e1) {
-			LogUtil.log(4,
+			LogUtil.log(IStatus.ERROR,
 					"JCLGenerationService.writeSysinCard(): IOException in writing the compile step"+e1.getMessage(),  "com.ibm.ftt.services.impl",e1);					
 			e1.printStackTrace();
 			flag =  false;
@@ -1052,7 +1053,7 @@ public class JCLGenerationService {
 			bufferedWriter.newLine();
 			bufferedWriter.close();
 		}catch(Exception e){
-			LogUtil.log(4, "Exception trying to close buffered writer", "com.ibm.ftt.services.impl", e);
+			LogUtil.log(IStatus.ERROR, "Exception trying to close buffered writer", "com.ibm.ftt.services.impl", e);
 			e.printStackTrace();	
 		}		
 	}
@@ -1105,7 +1106,7 @@ public class JCLGenerationService {
 				}
 			}
 			catch (IOException ie) {
-				LogUtil.log(4,
+				LogUtil.log(IStatus.ERROR,
 						"*** com.ibm.ftt.builders.JCLGenerationService.owriteJCLJobCard() threw an IOException writing the job card..." +
 						ie,
 						"com.ibm.ftt.services.impl",ie);
@@ -1203,7 +1204,7 @@ public class JCLGenerationService {
 							try {
 								xmlQualifierForGivenStep = cmdSubSystem.executeTSOCommand("FEKFERRF "+xmlQualifierForGivenStep, null);	
 							} catch (TSOCommandException e1) {
-								LogUtil.log(4, 
+								LogUtil.log(IStatus.ERROR, 
 										"Allocation of sequential file " +xmlQualifierForGivenStep+" failed", 
 										"com.ibm.ftt.services.impl", e1 );
 								throw new OperationFailedException("Sequential Data Set Allocation Failed", "com.ibm.ftt.services.impl", -1 ,e1 );  
@@ -1216,7 +1217,7 @@ public class JCLGenerationService {
 						(xmlQualifierForGivenStep !=null && xmlQualifierForGivenStep.length() >= 45) || 
 						xmlQualifierForGivenStep.startsWith(":ERR:") || 
 						xmlQualifierForGivenStep.equals("")){
-						LogUtil.log(4, 
+						LogUtil.log(IStatus.ERROR, 
 								"ERRFDBK:Failed to allocate the seq data set for error feedback" +xmlQualifierForGivenStep, 
 								"com.ibm.ftt.services.impl" );						
 						throw new OperationFailedException("Sequential Data set allocation error: " + xmlQualifierForGivenStep, "com.ibm.ftt.services.impl", -1 );  
@@ -1245,7 +1246,7 @@ public class JCLGenerationService {
 						bufferedWriter.write(errFdbkString.toUpperCase());
 						bufferedWriter.newLine();
 					} catch (IOException e) {
-						LogUtil.log(4, "IOException while writing the SYSXMLSD for additional step error feedback", "com.ibm.ftt.services.impl", e);
+						LogUtil.log(IStatus.ERROR, "IOException while writing the SYSXMLSD for additional step error feedback", "com.ibm.ftt.services.impl", e);
 					}
 				}
 			}	
@@ -1274,7 +1275,7 @@ public class JCLGenerationService {
 				bufferedWriter.newLine();
 			}
 			catch (IOException ie) {
-				LogUtil.log(4,
+				LogUtil.log(IStatus.ERROR,
 						"*** com.ibm.ftt.builders.JCLGenerationService.writeAddedStepsAdditionalJCL() threw an IOException writing the additional JCL..." +
 						ie,
 						"com.ibm.ftt.services.impl",ie);
@@ -1307,7 +1308,7 @@ public class JCLGenerationService {
 				try {
 					value = registry.getVariableResolverClass(globalVar).getVariableValue(resource, globalVar);
 				} catch (VariableValueNotFoundException e) {
-					LogUtil.log(4, "JCLGenerationService#writeSetStatement(): " +
+					LogUtil.log(IStatus.ERROR, "JCLGenerationService#writeSetStatement(): " +
 							"VariableNotFoundException, unable to resolve the variable:  " + globalVar + e, 
 							"com.ibm.ftt.services.impl", e);
 				}
@@ -1337,7 +1338,7 @@ public class JCLGenerationService {
 				}
 			}
 			catch (IOException e) {
-				LogUtil.log(4, "JCLGenerationService#writeSetStatement(): " +
+				LogUtil.log(IStatus.ERROR, "JCLGenerationService#writeSetStatement(): " +
 						"IOException while writing SET statement ", 
 						"com.ibm.ftt.services.impl", e);		
 			}		
@@ -1371,14 +1372,14 @@ public class JCLGenerationService {
 					result = cmdSubSystem.executeTSOCommand("FEKFERRF "+errorFeedbackQualifier, null);	
 				} 
 				catch (TSOCommandException e1) {
-					LogUtil.log(4, 
+					LogUtil.log(IStatus.ERROR, 
 							"JCLGenerationService.writeErrorFeedbackCard():Allocation of sequential file DD:WSEDSF1 " +errorFeedbackQualifier+" failed", 
 							"com.ibm.ftt.services.impl", e1 );
 					throw new OperationFailedException("Sequential Data Set WSEDSF1 Allocation Failed", "com.ibm.ftt.services.impl", -1 ,e1 );  
 				}
 			
 				if(result == null || (result !=null && result.length() >= 45) || result.startsWith(":ERR:") || result.equals("")){
-					LogUtil.log(4, 
+					LogUtil.log(IStatus.ERROR, 
 							"JCLGenerationService.writeErrorFeedbackCard():Failed to allocate the seq data set WSEDSF1 for error feedback" +result, 
 							"com.ibm.ftt.services.impl" );
 					
@@ -1394,7 +1395,7 @@ public class JCLGenerationService {
 					bufferedWriter.write(errFdbkString.toUpperCase());
 					bufferedWriter.newLine();
 				} catch (IOException e) {
-					LogUtil.log(4,
+					LogUtil.log(IStatus.ERROR,
 							"JCLGenerationService.writeErrorFeedbackCard():IOException during the WSEDSF1 generation" + e,
 							"com.ibm.ftt.services.impl",e);
 				}
@@ -1405,14 +1406,14 @@ public class JCLGenerationService {
 					result = cmdSubSystem.executeTSOCommand("FEKFERRF "+errorFeedbackQualifier, null);	
 				} 
 				catch (TSOCommandException e1) {
-					LogUtil.log(4, 
+					LogUtil.log(IStatus.ERROR, 
 							"JCLGenerationService.writeErrorFeedbackCard():Allocation of sequential file DD:WSEDSF2 " +errorFeedbackQualifier+" failed", 
 							"com.ibm.ftt.services.impl", e1 );
 					throw new OperationFailedException("Sequential Data Set WSEDSF2 Allocation Failed", "com.ibm.ftt.services.impl", -1 ,e1 );  
 				}
 			
 				if(result == null || (result !=null && result.length() >= 45) || result.startsWith(":ERR:") || result.equals("")){
-					LogUtil.log(4, 
+					LogUtil.log(IStatus.ERROR, 
 							"JCLGenerationService.writeErrorFeedbackCard():Failed to allocate the seq data set WSEDSF2 for error feedback" +result, 
 							"com.ibm.ftt.services.impl" );
 					
@@ -1428,7 +1429,7 @@ public class JCLGenerationService {
 					bufferedWriter.write(errFdbkString.toUpperCase());
 					bufferedWriter.newLine();
 				} catch (IOException e) {
-					LogUtil.log(4,
+					LogUtil.log(IStatus.ERROR,
 							"JCLGenerationService.writeErrorFeedbackCard():IOException during the WSEDSF2 generation" + e,
 							"com.ibm.ftt.services.impl",e);
 				}		
@@ -1440,14 +1441,14 @@ public class JCLGenerationService {
 					result = cmdSubSystem.executeTSOCommand("FEKFERRF "+errorFeedbackQualifier, null);	
 				} 
 				catch (TSOCommandException e1) {
-					LogUtil.log(4, 
+					LogUtil.log(IStatus.ERROR, 
 							"JCLGenerationService.writeErrorFeedbackCard():Allocation of sequential file DD:WSEDSF3 " +errorFeedbackQualifier+" failed", 
 							"com.ibm.ftt.services.impl", e1 );
 					throw new OperationFailedException("Sequential Data Set WSEDSF3 Allocation Failed", "com.ibm.ftt.services.impl", -1 ,e1 );  
 				}
 			
 				if(result == null || (result !=null && result.length() >= 45) || result.startsWith(":ERR:") || result.equals("")){
-					LogUtil.log(4, 
+					LogUtil.log(IStatus.ERROR, 
 							"JCLGenerationService.writeErrorFeedbackCard():Failed to allocate the seq data set WSEDSF3 for error feedback" +result, 
 							"com.ibm.ftt.services.impl" );
 					
@@ -1463,7 +1464,7 @@ public class JCLGenerationService {
 					bufferedWriter.write(errFdbkString.toUpperCase());
 					bufferedWriter.newLine();
 				} catch (IOException e) {
-					LogUtil.log(4,
+					LogUtil.log(IStatus.ERROR,
 							"JCLGenerationService.writeErrorFeedbackCard():IOException during the WSEDSF3 generation" + e,
 							"com.ibm.ftt.services.impl",e);
 				}	
@@ -1475,14 +1476,14 @@ public class JCLGenerationService {
 					result = cmdSubSystem.executeTSOCommand("FEKFERRF "+errorFeedbackQualifier, null);	
 				} 
 				catch (TSOCommandException e1) {
-					LogUtil.log(4, 
+					LogUtil.log(IStatus.ERROR, 
 							"JCLGenerationService.writeErrorFeedbackCard():Allocation of sequential file DD:WSEDSF4 " +errorFeedbackQualifier+" failed", 
 							"com.ibm.ftt.services.impl", e1 );
 					throw new OperationFailedException("Sequential Data Set WSEDSF4 Allocation Failed", "com.ibm.ftt.services.impl", -1 ,e1 );  
 				}
 			
 				if(result == null || (result !=null && result.length() >= 45) || result.startsWith(":ERR:") || result.equals("")){
-					LogUtil.log(4, 
+					LogUtil.log(IStatus.ERROR, 
 							"JCLGenerationService.writeErrorFeedbackCard():Failed to allocate the seq data set WSEDSF4 for error feedback" +result, 
 							"com.ibm.ftt.services.impl" );
 					
@@ -1498,7 +1499,7 @@ public class JCLGenerationService {
 					bufferedWriter.write(errFdbkString.toUpperCase());
 					bufferedWriter.newLine();
 				} catch (IOException e) {
-					LogUtil.log(4,
+					LogUtil.log(IStatus.ERROR,
 							"JCLGenerationService.writeErrorFeedbackCard():IOException during the WSEDSF4 generation" + e,
 							"com.ibm.ftt.services.impl",e);
 				}				

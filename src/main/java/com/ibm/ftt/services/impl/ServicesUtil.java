@@ -34,6 +34,7 @@ import java.util.Vector;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.QualifiedName;
 
@@ -148,7 +149,7 @@ public class ServicesUtil {
 				try {
 					xmlSeqDS.delete(true, null); // delete dataset from the system
 				} catch (OperationFailedException e) {
-					LogUtil.log(4, "ServicesUtil.deleteErrorFeedbackSeqFiles: Deletion of error feedback xml file failed: " //$NON-NLS-1$
+					LogUtil.log(IStatus.ERROR, "ServicesUtil.deleteErrorFeedbackSeqFiles: Deletion of error feedback xml file failed: " //$NON-NLS-1$
 							+ xmlSeqDS.getName() , "com.ibm.ftt.services.impl", e); //$NON-NLS-1$
 				}
 			}
@@ -177,7 +178,7 @@ public class ServicesUtil {
 				try {
 					xmlSeqDS.delete(true, null); // delete dataset from the system
 				} catch (OperationFailedException e) {
-					LogUtil.log(4, "ServicesUtil.deleteErrorFeedbackSeqFiles: Deletion of error feedback xml file failed: " //$NON-NLS-1$
+					LogUtil.log(IStatus.ERROR, "ServicesUtil.deleteErrorFeedbackSeqFiles: Deletion of error feedback xml file failed: " //$NON-NLS-1$
 							+ xmlSeqDS.getName() , "com.ibm.ftt.services.impl", e); //$NON-NLS-1$
 				}
 			}

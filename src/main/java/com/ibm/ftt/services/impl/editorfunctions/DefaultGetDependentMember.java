@@ -18,6 +18,7 @@ import java.io.FileNotFoundException;
 import java.io.InputStream;
 
 import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IStatus;
 
 /**
  * 
@@ -127,7 +128,7 @@ public class DefaultGetDependentMember implements IGetDependentMember
 					}
 					catch (OperationFailedException e)
 					{	
-						LogUtil.log(4, "DefaultGetDependentMember.getRemoteDependantMember() - Exception while retrieving the contents of the dependent member "+e.getMessage(), "com.ibm.ftt.services.impl");
+						LogUtil.log(IStatus.ERROR, "DefaultGetDependentMember.getRemoteDependantMember() - Exception while retrieving the contents of the dependent member "+e.getMessage(), "com.ibm.ftt.services.impl");
 					}
 				}
 			}

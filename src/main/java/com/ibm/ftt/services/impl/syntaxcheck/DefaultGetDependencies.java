@@ -32,6 +32,7 @@ import java.util.Vector;
 
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.osgi.util.NLS;
@@ -178,7 +179,7 @@ public class DefaultGetDependencies implements IGetDependencies
 		}
 		else
 		{
-			LogUtil.log(4, "DefaultRemoteSyntaxChecker.generateJCLForSyntaxCheck() - The passed in Properties object is not an instance of DefaultSyntaxCheckProperties", "com.ibm.ftt.services.impl");
+			LogUtil.log(IStatus.ERROR, "DefaultRemoteSyntaxChecker.generateJCLForSyntaxCheck() - The passed in Properties object is not an instance of DefaultSyntaxCheckProperties", "com.ibm.ftt.services.impl");
 			throw new OperationFailedException("Invalid syntaxcheck Properties Object", "com.ibm.ftt.services.impl", -1);
 		}
 		
@@ -235,19 +236,19 @@ public class DefaultGetDependencies implements IGetDependencies
 						{
 							// Remove all the errFeedbackSeq files
 							servicesUtil.deleteAllErrorFeedBackSeqFiles(root, getAllXMLFileNames());
-							throw new OperationFailedException(jobId, "com.ibm.ftt.services.impl", 0, JOB_ENDED_WITH_JCL_ERROR);
+							throw new OperationFailedException(jobId, "com.ibm.ftt.services.impl", IStatus.OK, JOB_ENDED_WITH_JCL_ERROR);
 						}
 						else if (parsingUtility.didJobEndWithAbend())
 						{
 							// Remove all the errFeedbackSeq files
 							servicesUtil.deleteAllErrorFeedBackSeqFiles(root, getAllXMLFileNames());
-							throw new OperationFailedException(jobId, "com.ibm.ftt.services.impl", 0, JOB_ENDED_WITH_ABEND);
+							throw new OperationFailedException(jobId, "com.ibm.ftt.services.impl", IStatus.OK, JOB_ENDED_WITH_ABEND);
 						}
 						// There are cases when the user can cancel the job right while the job completes so 
 						// we need to return back to the user that the job has been canceled at this point
 						else if (parsingUtility.didJobGetCancelled())
 						{
-							throw new OperationFailedException(NLS.bind(CoreResourcesResources.jobHasBeenCancelled, object), "com.ibm.ftt.services.impl", 8, -1);
+							throw new OperationFailedException(NLS.bind(CoreResourcesResources.jobHasBeenCancelled, object), "com.ibm.ftt.services.impl", IStatus.CANCEL, -1);
 						}
 					
 						// set up the dependencyStats
@@ -268,7 +269,7 @@ public class DefaultGetDependencies implements IGetDependencies
 						// we need to return back to the user that the job has been canceled at this point
 						if (parsingUtility.didJobGetCancelled())
 						{
-							throw new OperationFailedException(NLS.bind(CoreResourcesResources.jobHasBeenCancelled, new Object[]{jobId}), "com.ibm.ftt.services.impl", 8, -1);
+							throw new OperationFailedException(NLS.bind(CoreResourcesResources.jobHasBeenCancelled, new Object[]{jobId}), "com.ibm.ftt.services.impl", IStatus.CANCEL, -1);
 						}
 						
 						// Remove all the errFeedbackSeq files
@@ -291,7 +292,7 @@ public class DefaultGetDependencies implements IGetDependencies
 						// we need to return back to the user that the job has been canceled at this point
 						if (parsingUtility.didJobGetCancelled())
 						{
-							throw new OperationFailedException(NLS.bind(CoreResourcesResources.jobHasBeenCancelled, new Object[]{jobId}), "com.ibm.ftt.services.impl", 8, -1);
+							throw new OperationFailedException(NLS.bind(CoreResourcesResources.jobHasBeenCancelled, new Object[]{jobId}), "com.ibm.ftt.services.impl", IStatus.CANCEL, -1);
 						}
 						else
 						{

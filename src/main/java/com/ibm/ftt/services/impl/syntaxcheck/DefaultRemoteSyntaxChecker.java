@@ -25,6 +25,7 @@ import java.util.Vector;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.osgi.util.NLS;
 
@@ -134,7 +135,7 @@ public class DefaultRemoteSyntaxChecker implements IRemoteSyntaxChecker {
 			// of the latest generation.
 			jclGenerateService=new JCLGenerationService(defaultProperties);			
 		} else {
-			LogUtil.log(4, "DefaultRemoteSyntaxChecker.generateJCLForSyntaxCheck() - The passed in Properties object is not an instance of DefaultSyntaxCheckProperties", 
+			LogUtil.log(IStatus.ERROR, "DefaultRemoteSyntaxChecker.generateJCLForSyntaxCheck() - The passed in Properties object is not an instance of DefaultSyntaxCheckProperties", 
 					"com.ibm.ftt.services.impl"); //$NON-NLS-1$ //$NON-NLS-2$
 			throw new OperationFailedException("Invalid syntaxcheck Properties Object", "com.ibm.ftt.services.impl", -1); //$NON-NLS-1$ //$NON-NLS-2$
 		}
@@ -337,7 +338,7 @@ public class DefaultRemoteSyntaxChecker implements IRemoteSyntaxChecker {
                 throw new OperationFailedException(NLS.bind(
                         CoreResourcesResources.jobHasBeenCancelled,
                         new Object[] { jobId }),
-                        "com.ibm.ftt.services.impl", 8,
+                        "com.ibm.ftt.services.impl", IStatus.CANCEL,
                         -1);
             }
             throw new OperationFailedException(
@@ -365,7 +366,7 @@ public class DefaultRemoteSyntaxChecker implements IRemoteSyntaxChecker {
 			// The job id becomes the exception message, so the caller can name the failed job.
 			throw new OperationFailedException(jobId,
                     "com.ibm.ftt.services.impl",
-                    0, JOB_ENDED_WITH_JCL_ERROR) ;			
+                    IStatus.OK, JOB_ENDED_WITH_JCL_ERROR) ;			
 		} 
 		else if (parsingUtility.didJobEndWithAbend())
 		{
@@ -373,13 +374,13 @@ public class DefaultRemoteSyntaxChecker implements IRemoteSyntaxChecker {
 			servicesUtil.deleteAllErrorFeedBackSeqFiles(root, getAllXMLFileNames());
 			throw new OperationFailedException(jobId,
                     "com.ibm.ftt.services.impl",
-                    0, JOB_ENDED_WITH_ABEND) ;
+                    IStatus.OK, JOB_ENDED_WITH_ABEND) ;
 		}
 			
 		else if (parsingUtility.didJobGetCancelled()) {
 			throw new OperationFailedException(NLS.bind(
 					CoreResourcesResources.jobHasBeenCancelled,jobIdArgs),
-					"com.ibm.ftt.services.impl", 8,
+					"com.ibm.ftt.services.impl", IStatus.CANCEL,
 					-1);
 		}		
 
