@@ -685,7 +685,7 @@ public class JCLGenerationService {
 				
 			//write the SYSLIB cards
 			if(identifiers!=null && identifiers.length > 0){
-				IZOSResourceIdentifier resIdentifier = (IZOSResourceIdentifier) identifiers[0];
+				IZOSResourceIdentifier resIdentifier = identifiers[0];
 				String syslib = resIdentifier.getDataSetName();	    		
 				String copylibStr = "";
 				datasetDisposition = "SHR";
@@ -697,7 +697,7 @@ public class JCLGenerationService {
 				bufferedWriter.newLine();
 				
 				for(int i=1; i < identifiers.length; i++ ){
-					resIdentifier = (IZOSResourceIdentifier) identifiers[i];
+					resIdentifier = identifiers[i];
 					syslib = resIdentifier.getDataSetName();	    		
 					copylibStr = "";
 					copylibStr =  ss + "        DD DSN="+syslib.trim() + ',';
@@ -863,7 +863,7 @@ public class JCLGenerationService {
 		if(systemImage != null && systemImage instanceof IZOSSystemImage){
 			//allocate a temporary seq data set for the error feedback
 			IZOSSystemImage zosImage = (IZOSSystemImage) systemImage;
-			TSOCmdSubSystem cmdSubSystem = (TSOCmdSubSystem)(Object)PBResourceMvsUtils.getCmdSubSystem(zosImage);
+			TSOCmdSubSystem cmdSubSystem = PBResourceMvsUtils.getCmdSubSystem(zosImage);
 			String result = "";
 			String errFdbkString = "";
 			// The qualifier is extended with the member-based file name set in openJCLFile, so
@@ -1197,7 +1197,7 @@ public class JCLGenerationService {
 					if(systemImage != null && systemImage instanceof IZOSSystemImage){
 						//allocate a temporary seq data set for the step's error feedback
 						IZOSSystemImage zosImage = (IZOSSystemImage) systemImage;
-						TSOCmdSubSystem cmdSubSystem = (TSOCmdSubSystem)(Object)PBResourceMvsUtils.getCmdSubSystem(zosImage);
+						TSOCmdSubSystem cmdSubSystem = PBResourceMvsUtils.getCmdSubSystem(zosImage);
 						xmlQualifierForGivenStep = addedStep.getErrorFeedbackQualifier();
 						if(xmlQualifierForGivenStep!=null){
 							xmlQualifierForGivenStep += "."+jclFileName;
@@ -1364,7 +1364,7 @@ public class JCLGenerationService {
 		if(systemImage != null && systemImage instanceof IZOSSystemImage){
 				//allocate a temporary seq data set for each side file
 				IZOSSystemImage zosImage = (IZOSSystemImage) systemImage;
-				TSOCmdSubSystem cmdSubSystem = (TSOCmdSubSystem)(Object)PBResourceMvsUtils.getCmdSubSystem(zosImage);
+				TSOCmdSubSystem cmdSubSystem = PBResourceMvsUtils.getCmdSubSystem(zosImage);
 				String result = ""; 
 				String errFdbkString = "";
 				errorFeedbackQualifier += "."+jclFileName;

@@ -115,7 +115,7 @@ public class ServicesUtil {
 		} else {
 			Object adapted = Platform.getAdapterManager().getAdapter(resource, IOSImage.class);
 			if (adapted != null && adapted instanceof IOSImage) {		
-				system = (IOSImage)adapted;
+				system = adapted;
 			}
 		}
 		

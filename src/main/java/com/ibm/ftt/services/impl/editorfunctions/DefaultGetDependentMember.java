@@ -114,7 +114,7 @@ public class DefaultGetDependentMember implements IGetDependentMember
 		{
 			for (int i=0; i < remoteSyslib.length; i++)
 			{
-				IZOSResourceIdentifier resIdentifier = (IZOSResourceIdentifier) remoteSyslib[i];
+				IZOSResourceIdentifier resIdentifier = remoteSyslib[i];
 				resIdentifier.setMemberName(memberToGet);
 				
 				ZOSPhysicalResourceFinder finder = (ZOSPhysicalResourceFinder)ResourcesCorePlugin.getPhysicalResourceFinder("zos");

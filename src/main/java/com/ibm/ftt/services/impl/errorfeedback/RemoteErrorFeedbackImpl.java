@@ -73,7 +73,7 @@ public class RemoteErrorFeedbackImpl implements IRemoteErrorFeedback
 			 if (resource.isLogical())
 			 {
 				 logicalResource = resource;
-				 physicalResource = (IPhysicalResource)Platform.getAdapterManager().getAdapter(resource, IPhysicalResource.class);
+				 physicalResource = Platform.getAdapterManager().getAdapter(resource, IPhysicalResource.class);
 			 }
 			 else if (resource instanceof IPhysicalResource)
 			 {
@@ -121,7 +121,7 @@ public class RemoteErrorFeedbackImpl implements IRemoteErrorFeedback
 		{
 			Vector<ZOSErrorFeedbackFileLinkedWithResource> files = new Vector<ZOSErrorFeedbackFileLinkedWithResource>();
 			Vector<IZOSSequentialDataSet> dataSets = new Vector<IZOSSequentialDataSet>();
-			physicalResource = (IPhysicalResource)Platform.getAdapterManager().getAdapter(resource, IPhysicalResource.class);
+			physicalResource = Platform.getAdapterManager().getAdapter(resource, IPhysicalResource.class);
 			for (int i = 0; i < errorFeedbackxmlFileNames.size(); i++)
 			{
 				String errorFeedbackxmlFileName = (String) errorFeedbackxmlFileNames.elementAt(i);
@@ -162,7 +162,7 @@ public class RemoteErrorFeedbackImpl implements IRemoteErrorFeedback
 		if(((IAbstractResource) resource).isLogical())
 		{
 			IAbstractResource logical = (IAbstractResource)resource;
-			this.physicalResource = (IPhysicalResource) Platform.getAdapterManager().getAdapter(resource, IPhysicalResource.class);
+			this.physicalResource = Platform.getAdapterManager().getAdapter(resource, IPhysicalResource.class);
 			pResource = this.physicalResource;
 		}
 		else if (resource instanceof IPhysicalResource)
@@ -178,7 +178,7 @@ public class RemoteErrorFeedbackImpl implements IRemoteErrorFeedback
 
 		if( null != system )
 		{
-			root = (IZOSCatalog) system.getRoot();
+			root = system.getRoot();
 		}
 		return root;
 

@@ -113,7 +113,7 @@ public class DefaultGetDependencies implements IGetDependencies
 			if (zosObj != null && zosObj instanceof ZOSDataSetMember)
 			{
         		//This is the resource's dsn+member
-        		IPath path = (IPath)Platform.getAdapterManager().getAdapter(resource, IPath.class);
+        		IPath path = Platform.getAdapterManager().getAdapter(resource, IPath.class);
         		IPath parentPath = path.removeFileExtension().removeLastSegments(1);
         		String member = path.removeFileExtension().lastSegment();
         		String datasetName = parentPath.lastSegment();
@@ -123,7 +123,7 @@ public class DefaultGetDependencies implements IGetDependencies
         	if (zosObj != null && zosObj instanceof ZOSSequentialDataSet)
         	{
         		//This is a PS dsn
-        		IPath path = (IPath)Platform.getAdapterManager().getAdapter(resource, IPath.class);
+        		IPath path = Platform.getAdapterManager().getAdapter(resource, IPath.class);
         		String dsn = path.removeFileExtension().lastSegment();
         		retval.add(dsn);
         	}
@@ -220,7 +220,7 @@ public class DefaultGetDependencies implements IGetDependencies
 			else
 			{
 				IZOSSystemImage system = (IZOSSystemImage)servicesUtil.getSystemImage(resource);
-				root = (IZOSCatalog) system.getRoot();	
+				root = system.getRoot();	
 
 				if (null != jobId && !(jobId.trim().equals("")))
 				{						
@@ -360,7 +360,7 @@ public class DefaultGetDependencies implements IGetDependencies
 
 		
 		//Construct a dummy data
-		IOSImage system = (IOSImage)(Platform.getAdapterManager().getAdapter(resource, IOSImage.class));
+		IOSImage system = Platform.getAdapterManager().getAdapter(resource, IOSImage.class);
 		String systemName = system.getName();
 		String datasetName = "DEVUSER.A001.COPYLIB3.COPYLIB";
     	String memberName = "COBINC1";
@@ -390,8 +390,8 @@ public class DefaultGetDependencies implements IGetDependencies
 		IPath retval = null;
 		
 		IZOSResourceIdentifier identifier = ZOSResourceIdentifierUtility.createZOSResourceIdentifier();
-		((ZOSResourceIdentifier)identifier).setDataSetName(datasetName);
-		((ZOSResourceIdentifier)identifier).setMemberName(memberName);
+		identifier.setDataSetName(datasetName);
+		identifier.setMemberName(memberName);
 		((ZOSResourceIdentifier)identifier).setSystem(systemName);
 		ZOSPhysicalResourceFinder finder = (ZOSPhysicalResourceFinder)ResourcesCorePlugin
 		.getPhysicalResourceFinder("zos");

@@ -60,7 +60,7 @@ public class DefaultLocalSyntaxChecker implements ILocalSyntaxChecker
 
     /* Get the language manager */
     protected ILanguageManager fLanguageManager =
-    	(ILanguageManager) LanguageManagerFactory.getSingleton();
+    	LanguageManagerFactory.getSingleton();
     
     protected IBuildUtil _fBuildUtil = null;
 
@@ -203,7 +203,7 @@ public class DefaultLocalSyntaxChecker implements ILocalSyntaxChecker
 		// The build location comes from the resource as given, while the resource location below
 		// uses the resource adapted to IResource.
 		cd.setBuildLocation(getParsingUtil().unCorrectSegmentSeparators(getBuildLocation(resource)));
-		resource = (IResource)Platform.getAdapterManager().getAdapter(resource, IResource.class);
+		resource = Platform.getAdapterManager().getAdapter(resource, IResource.class);
 		cd.setResourceLocation(getParsingUtil().unCorrectSegmentSeparators(resource.getLocation().toString()));
 		
 		// ------------- These are optional settings of various kinds 
@@ -345,7 +345,7 @@ public class DefaultLocalSyntaxChecker implements ILocalSyntaxChecker
 	private String[] prependToEnvVarString(String[] s, String t, String n) {
 		String target = t.trim() + "=";   //$NON-NLS-1$
 		for(int i=0; i<s.length; i++) {
-			String val = (String)s[i];
+			String val = s[i];
 			if (val.toUpperCase().startsWith(target.toUpperCase())) {
 				val = val.substring(target.length(), val.length());
 				val = n + ";" + val;  //$NON-NLS-1$
@@ -435,7 +435,7 @@ public class DefaultLocalSyntaxChecker implements ILocalSyntaxChecker
 			
 				// All preprocessors read the same source location, taken from the resource after
 				// the pseudo SOSI or ASCII substitution.
-				resource = (IResource)Platform.getAdapterManager().getAdapter(resource, IResource.class);
+				resource = Platform.getAdapterManager().getAdapter(resource, IResource.class);
 				String usrPPResourceLocation = resource.getLocation().toString();
 				usrPPResourceLocation = getParsingUtil().unCorrectSegmentSeparators(usrPPResourceLocation);				
 		
@@ -455,7 +455,7 @@ public class DefaultLocalSyntaxChecker implements ILocalSyntaxChecker
 
 				
 				for (int i=0; i<vppgop.size(); i++){
-					ppgop = (PreprocessorGroupOfProperties)vppgop.elementAt(i);
+					ppgop = vppgop.elementAt(i);
 					
 					userPPLoc = ""; //$NON-NLS-1$
 					userPPArg = ""; //$NON-NLS-1$

@@ -255,7 +255,7 @@ public class DefaultRemoteSyntaxChecker implements IRemoteSyntaxChecker {
 		{
 			if (xmlFiles.elementAt(i).getLogicalFileCompiled() != null)
 			{
-				currentLRes = (xmlFiles.elementAt(i)).getLogicalFileCompiled();
+				currentLRes = xmlFiles.elementAt(i).getLogicalFileCompiled();
 				
 				ErrorFeedbackGrouping efgElt = new ErrorFeedbackGrouping();
 				efgElt.setLogicalFileBuilt(currentLRes);
@@ -264,28 +264,28 @@ public class DefaultRemoteSyntaxChecker implements IRemoteSyntaxChecker {
 				{
 					// Preprocess files are matched by reference identity, not equals(). In each
 					// group they come before the main build file.
-					if (((ZOSErrorFeedbackFileLinkedWithResource)preProcessFiles.elementAt(j)).getLogicalResourcePreprocessed() == currentLRes)
+					if (preProcessFiles.elementAt(j).getLogicalResourcePreprocessed() == currentLRes)
 					{
-						(efgElt.getGlistOfErrorFeedbackFiles()).add((ZOSErrorFeedbackFileLinkedWithResource)preProcessFiles.elementAt(j));						
+						efgElt.getGlistOfErrorFeedbackFiles().add(preProcessFiles.elementAt(j));						
 					}
 				}
-				(efgElt.getGlistOfErrorFeedbackFiles()).add((ZOSErrorFeedbackFileLinkedWithResource)xmlFiles.elementAt(i));
+				efgElt.getGlistOfErrorFeedbackFiles().add(xmlFiles.elementAt(i));
 				vefg.add(efgElt);
 			}
 			if (xmlFiles.elementAt(i).getPhysicalFileCompiled() != null)
 			{
-				currentPRes = (xmlFiles.elementAt(i)).getPhysicalFileCompiled();
+				currentPRes = xmlFiles.elementAt(i).getPhysicalFileCompiled();
 				ErrorFeedbackGrouping efgElt = new ErrorFeedbackGrouping();
 				efgElt.setPhysicalFileBuilt(currentPRes);
 				//attach the preprocess files for this resource
 				for (int j=0; j<preProcessFiles.size(); j++)
 				{
-					if (((ZOSErrorFeedbackFileLinkedWithResource)preProcessFiles.elementAt(j)).getPhysicalResourcePreprocessed() == currentPRes)
+					if (preProcessFiles.elementAt(j).getPhysicalResourcePreprocessed() == currentPRes)
 					{
-						(efgElt.getGlistOfErrorFeedbackFiles()).add((ZOSErrorFeedbackFileLinkedWithResource)preProcessFiles.elementAt(j));						
+						efgElt.getGlistOfErrorFeedbackFiles().add(preProcessFiles.elementAt(j));						
 					}
 				}
-				(efgElt.getGlistOfErrorFeedbackFiles()).add((ZOSErrorFeedbackFileLinkedWithResource)xmlFiles.elementAt(i));
+				efgElt.getGlistOfErrorFeedbackFiles().add(xmlFiles.elementAt(i));
 				vefg.add(efgElt);
 			}
 		}
@@ -355,7 +355,7 @@ public class DefaultRemoteSyntaxChecker implements IRemoteSyntaxChecker {
 		monitor.subTask(CoreResourcesResources.ParsingErrors);
 		monitor.worked(166);
         //root catalog of the system the job was submitted to
-        root = (IZOSCatalog) ((IZOSSystemImage)servicesUtil.getSystemImage(resource)).getRoot();              
+        root = ((IZOSSystemImage)servicesUtil.getSystemImage(resource)).getRoot();              
 		
 		// Both the JCL-error and abend paths delete the feedback sequential files before throwing,
 		// so none stay on the host. The cancel path below throws without deleting them.
