@@ -173,10 +173,7 @@ public class JCLGenerationService {
 	 * False only in append mode; the field is refreshed from the properties in writeCompileStep.
 	 */
 	private boolean replaceParmStringInProc() {
-		if (appendCompileOptionsToParmCard) {
-			return false;
-		}
-		return true;
+		return !appendCompileOptionsToParmCard;
 	}
 	
 	/**
@@ -193,7 +190,6 @@ public class JCLGenerationService {
 		// returns true only if some entry at index tokNum or later is non-blank. Example: compile
 		// "X", a pre step with "", a post step with "A" gives ["X","","A"], and tokNum 1 returns
 		// true because of "A". A tokNum at or past the end returns false.
-		boolean commaAfterCOMP = false;
 		Vector<String> vOpts = new Vector<String>();
 		if (compileOptions != null) {
 			vOpts.add(compileOptions);
@@ -205,8 +201,7 @@ public class JCLGenerationService {
 				//add the precompile options 
 				if(addedJclSteps[i].isPreCompileStep()){
 					if(addedJclSteps[i].getStepOptions() != null){
-						String stepOption = addedJclSteps[i].getStepOptions();
-						vOpts.add(stepOption);
+						vOpts.add(addedJclSteps[i].getStepOptions());
 					} else {
 						vOpts.add("");
 					}
@@ -216,8 +211,7 @@ public class JCLGenerationService {
 				//add the postcompile options 
 				if(addedJclSteps[i].isPostCompileStep()){
 					if(addedJclSteps[i].getStepOptions() != null){
-						String stepOption = addedJclSteps[i].getStepOptions();
-						vOpts.add(stepOption);
+						vOpts.add(addedJclSteps[i].getStepOptions());
 					} else {
 						vOpts.add("");
 					}
@@ -225,19 +219,12 @@ public class JCLGenerationService {
 			}
 		}
 
-		if(tokNum < vOpts.size()){
-			int k = 0;
-			for(k = tokNum; k < vOpts.size(); k++){
-				if(vOpts.elementAt(k).trim().equalsIgnoreCase("")){
-					//do nothing
-				} else {
-					commaAfterCOMP = true;
-					return commaAfterCOMP;
-				} 
+		for(int k = tokNum; k < vOpts.size(); k++){
+			if(!vOpts.elementAt(k).trim().equals("")){
+				return true;
 			}
-			return commaAfterCOMP;
 		}
-		return commaAfterCOMP;
+		return false;
 	
 	}
 	
@@ -601,7 +588,7 @@ public class JCLGenerationService {
 				}
 				// Past 100 characters, COBOL and PLI switch to the option file just like append
 				// mode does.
-				if(((!pliType && !cblType) || replaceParmStringInProc()) && optionsSpecified == true){
+				if(((!pliType && !cblType) || replaceParmStringInProc()) && optionsSpecified){
 					int stepSize = 100;
 					if(compileOptions.length() > stepSize && (cblType || pliType)){
 						if (cblType) {
@@ -699,7 +686,6 @@ public class JCLGenerationService {
 				for(int i=1; i < identifiers.length; i++ ){
 					resIdentifier = identifiers[i];
 					syslib = resIdentifier.getDataSetName();	    		
-					copylibStr = "";
 					copylibStr =  ss + "        DD DSN="+syslib.trim() + ',';
 					bufferedWriter.write(copylibStr.toUpperCase());
 					bufferedWriter.newLine();
@@ -877,7 +863,7 @@ public class JCLGenerationService {
 						"com.ibm.ftt.services.impl", e1 );
 				throw new OperationFailedException("Sequential Data Set Allocation Failed", "com.ibm.ftt.services.impl", -1 ,e1 );  
 			}
-			if(result == null || (result !=null && result.length() >= 45) || result.startsWith(":ERR:") || result.equals("")){
+			if(result == null || result.length() >= 45 || result.startsWith(":ERR:") || result.equals("")){
 				LogUtil.log(IStatus.ERROR, 
 						"JCLGenerationService.writeErrorFeedbackCard():Failed to allocate the seq data set for error feedback" +result, 
 						"com.ibm.ftt.services.impl" );
@@ -997,8 +983,7 @@ public class JCLGenerationService {
 			}				
 		}
 		
-		s = s2 ;
-		return s;
+		return s2;
 	}
 	 
 	/**
@@ -1025,8 +1010,7 @@ public class JCLGenerationService {
 		
 
 		//now write the SYSIN card
-		String sysinStr = "";								
-		sysinStr =  ss + compileProcedurename + ".SYSIN DD DISP=SHR,"; 
+		String sysinStr =  ss + compileProcedurename + ".SYSIN DD DISP=SHR,"; 
 		try{
 			bufferedWriter.write(sysinStr.toUpperCase());
 			bufferedWriter.newLine();
@@ -1112,7 +1096,6 @@ public class JCLGenerationService {
 						"com.ibm.ftt.services.impl",ie);
 			}					
 		}	//end if	
-		return;
 	}
 	
 	/**
@@ -1214,7 +1197,7 @@ public class JCLGenerationService {
 										
 					
 					if(xmlQualifierForGivenStep == null || 
-						(xmlQualifierForGivenStep !=null && xmlQualifierForGivenStep.length() >= 45) || 
+						xmlQualifierForGivenStep.length() >= 45 || 
 						xmlQualifierForGivenStep.startsWith(":ERR:") || 
 						xmlQualifierForGivenStep.equals("")){
 						LogUtil.log(IStatus.ERROR, 
@@ -1255,8 +1238,7 @@ public class JCLGenerationService {
 	}
 	
 	private void writeAddedStepAdditionalJCL(IAdditionalJCLStep addedStep) {
-		String addedStepAdditionalJCL = "";
-		addedStepAdditionalJCL = addedStep.getStepAdditionalJCL();
+		String addedStepAdditionalJCL = addedStep.getStepAdditionalJCL();
 		if(addedStepAdditionalJCL!=null && !addedStepAdditionalJCL.equalsIgnoreCase("")){
 			StringBuffer sb = new StringBuffer();
 			sb.append(addedStepAdditionalJCL.trim());
@@ -1378,7 +1360,7 @@ public class JCLGenerationService {
 					throw new OperationFailedException("Sequential Data Set WSEDSF1 Allocation Failed", "com.ibm.ftt.services.impl", -1 ,e1 );  
 				}
 			
-				if(result == null || (result !=null && result.length() >= 45) || result.startsWith(":ERR:") || result.equals("")){
+				if(result == null || result.length() >= 45 || result.startsWith(":ERR:") || result.equals("")){
 					LogUtil.log(IStatus.ERROR, 
 							"JCLGenerationService.writeErrorFeedbackCard():Failed to allocate the seq data set WSEDSF1 for error feedback" +result, 
 							"com.ibm.ftt.services.impl" );
@@ -1412,7 +1394,7 @@ public class JCLGenerationService {
 					throw new OperationFailedException("Sequential Data Set WSEDSF2 Allocation Failed", "com.ibm.ftt.services.impl", -1 ,e1 );  
 				}
 			
-				if(result == null || (result !=null && result.length() >= 45) || result.startsWith(":ERR:") || result.equals("")){
+				if(result == null || result.length() >= 45 || result.startsWith(":ERR:") || result.equals("")){
 					LogUtil.log(IStatus.ERROR, 
 							"JCLGenerationService.writeErrorFeedbackCard():Failed to allocate the seq data set WSEDSF2 for error feedback" +result, 
 							"com.ibm.ftt.services.impl" );
@@ -1447,7 +1429,7 @@ public class JCLGenerationService {
 					throw new OperationFailedException("Sequential Data Set WSEDSF3 Allocation Failed", "com.ibm.ftt.services.impl", -1 ,e1 );  
 				}
 			
-				if(result == null || (result !=null && result.length() >= 45) || result.startsWith(":ERR:") || result.equals("")){
+				if(result == null || result.length() >= 45 || result.startsWith(":ERR:") || result.equals("")){
 					LogUtil.log(IStatus.ERROR, 
 							"JCLGenerationService.writeErrorFeedbackCard():Failed to allocate the seq data set WSEDSF3 for error feedback" +result, 
 							"com.ibm.ftt.services.impl" );
@@ -1482,7 +1464,7 @@ public class JCLGenerationService {
 					throw new OperationFailedException("Sequential Data Set WSEDSF4 Allocation Failed", "com.ibm.ftt.services.impl", -1 ,e1 );  
 				}
 			
-				if(result == null || (result !=null && result.length() >= 45) || result.startsWith(":ERR:") || result.equals("")){
+				if(result == null || result.length() >= 45 || result.startsWith(":ERR:") || result.equals("")){
 					LogUtil.log(IStatus.ERROR, 
 							"JCLGenerationService.writeErrorFeedbackCard():Failed to allocate the seq data set WSEDSF4 for error feedback" +result, 
 							"com.ibm.ftt.services.impl" );
@@ -1531,8 +1513,7 @@ public class JCLGenerationService {
 			}				
 		}
 		
-		s = s2 ;
-		return s;
+		return s2;
 	}	
 		
 	/**
@@ -1551,7 +1532,6 @@ public class JCLGenerationService {
 	    * trimmed.
 	    */
 	   private String addSyntaxCheckCompileOptions(String compileOpts, String lang) {
-	    	String retval = "";
 	    	if (compileOpts != null) {
 	    		StringTokenizer st = new StringTokenizer(compileOpts, " \t\n\r\f(),", false);
 	    		//check for language specifics
@@ -1694,8 +1674,7 @@ public class JCLGenerationService {
 	    		compileOpts = compileOpts.trim();
 	    	}  // end if compileOpts != null
 	    	
-	    	retval = compileOpts;
-			return retval;
+			return compileOpts;
 	    	
 	    }
 	   

@@ -368,19 +368,15 @@ public class ServicesUtil {
 				StringTokenizer tokenizer = new StringTokenizer(userVars, ";"); //$NON-NLS-1$
 				while (tokenizer.hasMoreTokens())
 				{
-					String token = tokenizer.nextToken();
-					userVarsVector.add(token);
+					userVarsVector.add(tokenizer.nextToken());
 				}
 			}
 			properties.setUserSubstitutionVariables(userVarsVector);
 			// set the current global substitution variables
 			Vector<String> globalVars = language.getGlobalSubstitutionVariables(resource);
 			properties.setGlobalSubstitutionVariables(globalVars);
-			return properties;
 		}
-		else {
-			return properties;
-		}
+		return properties;
 	}
 
 	/**
@@ -413,7 +409,7 @@ public class ServicesUtil {
 				additionalStepName = token.substring(0, index);
 				// The text after "," must be a plain integer, or this throws
 				// NumberFormatException.
-				stepType = new Integer(token.substring(index+1)).intValue();
+				stepType = Integer.parseInt(token.substring(index+1));
 			}
 			
 			// A token without "," keeps the name and type of the previous token, so it is handled
@@ -478,7 +474,7 @@ public class ServicesUtil {
 				
 			if(index > -1){
 				compileStepName = token.substring(0, index);
-				stepType = new Integer(token.substring(index+1)).intValue();
+				stepType = Integer.parseInt(token.substring(index+1));
 			}
 			
 			// This returns the first type 20 name. Without one, the name of the last token holding
@@ -528,8 +524,6 @@ public class ServicesUtil {
 					matchedText = optionsValue;
 				}
 			}
-		} else {
-			return matchedText;
 		}
 		return matchedText;
 	}	

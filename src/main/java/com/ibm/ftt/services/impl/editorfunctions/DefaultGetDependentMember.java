@@ -82,8 +82,7 @@ public class DefaultGetDependentMember implements IGetDependentMember
 						try
 						{
 							// The caller owns this stream and must close it.
-							InputStream fis = new FileInputStream(file);
-							return fis;
+							return new FileInputStream(file);
 						} 
 						catch (FileNotFoundException e)
 						{
@@ -123,8 +122,7 @@ public class DefaultGetDependentMember implements IGetDependentMember
 				{
 					try
 					{
-						InputStream zResource = ((IPhysicalFile)resource).getContents();
-						return zResource;
+						return ((IPhysicalFile)resource).getContents();
 					}
 					catch (OperationFailedException e)
 					{	

@@ -43,11 +43,9 @@ public class RemoteErrorFeedbackImpl implements IRemoteErrorFeedback
 		if (null != catalog) 
 		{
 			Trace.trace(this, PLUGIN_ID, 1, "Parsing XML file " + errorFeedbackxmlFileName);
-			IZOSSequentialDataSet xmlSeqDS = null;
-			
 			// The member found must be a sequential data set, or this cast throws
 			// ClassCastException.
-			xmlSeqDS = (IZOSSequentialDataSet) catalog.findMember(errorFeedbackxmlFileName);
+			IZOSSequentialDataSet xmlSeqDS = (IZOSSequentialDataSet) catalog.findMember(errorFeedbackxmlFileName);
 			
 			if (null == xmlSeqDS)
 				throw new OperationFailedException("Not able to find the xml seq data set " + errorFeedbackxmlFileName, PLUGIN_ID, 1);
@@ -161,7 +159,6 @@ public class RemoteErrorFeedbackImpl implements IRemoteErrorFeedback
 		
 		if(((IAbstractResource) resource).isLogical())
 		{
-			IAbstractResource logical = (IAbstractResource)resource;
 			this.physicalResource = Platform.getAdapterManager().getAdapter(resource, IPhysicalResource.class);
 			pResource = this.physicalResource;
 		}

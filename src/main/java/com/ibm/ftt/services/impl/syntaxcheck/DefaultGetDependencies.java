@@ -160,8 +160,7 @@ public class DefaultGetDependencies implements IGetDependencies
 		if (monitor.isCanceled())
 		{
 			monitor.done();
-			Vector v = null;
-			return v;
+			return null;
 		}
 		else
 		{
@@ -222,7 +221,7 @@ public class DefaultGetDependencies implements IGetDependencies
 				IZOSSystemImage system = (IZOSSystemImage)servicesUtil.getSystemImage(resource);
 				root = system.getRoot();	
 
-				if (null != jobId && !(jobId.trim().equals("")))
+				if (!jobId.trim().equals(""))
 				{						
 					if (parsingUtility.checkJobCompletionStatus(jobId, (IZOSSystemImage)servicesUtil.getSystemImage(resource), null, monitor))
 					{
@@ -282,9 +281,7 @@ public class DefaultGetDependencies implements IGetDependencies
 						monitor.worked((1000/7));
 						
 						//Return the vector of dependencies to show (if any)
-						Vector v = dependencyStats.getDependenciesInWorkspaceAsString();
-						
-						return v;
+						return dependencyStats.getDependenciesInWorkspaceAsString();
 					}
 					else
 					{
@@ -316,16 +313,14 @@ public class DefaultGetDependencies implements IGetDependencies
 	{
 		if (null != jclGenerateService) 
 		{
-			Vector<String> v = jclGenerateService.getErrorFeedbackSequentialFileNames();
-			return v;
+			return jclGenerateService.getErrorFeedbackSequentialFileNames();
 		}
 		return null;
 	}
 	
 	protected Vector<ZOSErrorFeedbackFileLinkedWithResource> getXMLFileObjects() {
 		if (jclGenerateService != null) {
-			Vector<ZOSErrorFeedbackFileLinkedWithResource> v = jclGenerateService.getErrorFeedbackXMLFileObjects();
-			return v;
+			return jclGenerateService.getErrorFeedbackXMLFileObjects();
 		} else {
 			return null;
 		}
@@ -354,7 +349,6 @@ public class DefaultGetDependencies implements IGetDependencies
 	 */
 	public IPath[] getDummyData(Object resource)
 	{
-		IPath[] retval = null;
 		IPath[] dependencyPaths = null;
 		Vector<IPath> vPath = new Vector<IPath>();
 
@@ -378,8 +372,7 @@ public class DefaultGetDependencies implements IGetDependencies
 			dependencyPaths[i] = vPath.elementAt(i);
 		}
 		
-		retval = dependencyPaths;
-		return retval;
+		return dependencyPaths;
 	}
 	/**
 	 * The identifier is resolved through the zos physical resource finder, and the workspace full
@@ -387,8 +380,6 @@ public class DefaultGetDependencies implements IGetDependencies
 	 */
 	IPath createAPathFromDSN(String datasetName, String memberName, String systemName)
 	{
-		IPath retval = null;
-		
 		IZOSResourceIdentifier identifier = ZOSResourceIdentifierUtility.createZOSResourceIdentifier();
 		identifier.setDataSetName(datasetName);
 		identifier.setMemberName(memberName);
@@ -396,7 +387,6 @@ public class DefaultGetDependencies implements IGetDependencies
 		ZOSPhysicalResourceFinder finder = (ZOSPhysicalResourceFinder)ResourcesCorePlugin
 		.getPhysicalResourceFinder("zos");
 		IPhysicalResource resource = finder.findPhysicalResource(identifier);
-		retval = resource.getFullPath();
-		return retval;
+		return resource.getFullPath();
 	}
 }

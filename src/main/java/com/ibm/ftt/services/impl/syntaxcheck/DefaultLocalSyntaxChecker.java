@@ -82,7 +82,6 @@ public class DefaultLocalSyntaxChecker implements ILocalSyntaxChecker
 		ILocalCompileOptions compileOptions,
 		IProgressMonitor monitor, String markerResolver) 
 	{				
-		IProgressMonitor originalMonitor = monitor;
 		monitor.subTask (CoreResourcesResources.LocalSyntaxCheck_OperationMessages);
 		
 		
@@ -165,7 +164,7 @@ public class DefaultLocalSyntaxChecker implements ILocalSyntaxChecker
 
 		// parse errors
 		monitor.subTask (CoreResourcesResources.LocalSyntaxCheck_ParseErrors);
-		parseErrors(resource, markerResolver, originalMonitor);		
+		parseErrors(resource, markerResolver, monitor);		
 	}
 	
 	/**
@@ -226,12 +225,9 @@ public class DefaultLocalSyntaxChecker implements ILocalSyntaxChecker
 	 * Build output folder for compiler listing file
 	 */	
 	protected String getBuildLocation(IResource resource) {
-		String buildLocation = ""; //$NON-NLS-1$
-		IFolder listingFolder = createBuildOutputFolder(
+		return createBuildOutputFolder(
 			resource.getProject().getName(),
-			NavigatorResources.LocalBuildOutput_folder);
-		buildLocation = listingFolder.getLocation().toString();
-		return buildLocation;
+			NavigatorResources.LocalBuildOutput_folder).getLocation().toString();
 	}
 	private IFolder createBuildOutputFolder(String projName, String folderName) {
 	    
@@ -347,10 +343,7 @@ public class DefaultLocalSyntaxChecker implements ILocalSyntaxChecker
 		for(int i=0; i<s.length; i++) {
 			String val = s[i];
 			if (val.toUpperCase().startsWith(target.toUpperCase())) {
-				val = val.substring(target.length(), val.length());
-				val = n + ";" + val;  //$NON-NLS-1$
-				val = target + val;
-				s[i] = val;
+				s[i] = target + n + ";" + val.substring(target.length());  //$NON-NLS-1$
 				return s;
 			}
 		} 
@@ -402,18 +395,13 @@ public class DefaultLocalSyntaxChecker implements ILocalSyntaxChecker
 			CompileDescription cd) 
 	{		
 				
-		_fBuildUtil.isCobolType(resource);
-		_fBuildUtil.isPliType(resource);
-		
 
 		String buildLocation = listingFolder.getLocation().toString();
 		
 		Vector<UserPreprocDescription> vUsrPreproc = new Vector<UserPreprocDescription>();
 		
 			boolean processPreproc = false;
-			Vector<PreprocessorGroupOfProperties> vppgop = new Vector<PreprocessorGroupOfProperties>();
-		
-			vppgop = _fBuildUtil.getUserPreprocOptions(resource);
+			Vector<PreprocessorGroupOfProperties> vppgop = _fBuildUtil.getUserPreprocOptions(resource);
 						
 			for (int k=0; k<vppgop.size(); k++){
 				// A group qualifies if its active flag is "TRUE" in any case, or if it has no
@@ -443,47 +431,21 @@ public class DefaultLocalSyntaxChecker implements ILocalSyntaxChecker
 			// groups that would not qualify by themselves.
 			if (processPreproc){
 					
-				PreprocessorGroupOfProperties ppgop = null;
-				
-				String userPPLoc = ""; //$NON-NLS-1$
-				String userPPArg = ""; //$NON-NLS-1$
-				String userPPSupportsErrorFeedback = ""; //$NON-NLS-1$
-				String userPPErrorFeedbackXMLFileName = ""; //$NON-NLS-1$
-				String userPPOutputFileName = ""; //$NON-NLS-1$
-
-				Vector userPPEnvVars = null;
-
-				
 				for (int i=0; i<vppgop.size(); i++){
-					ppgop = vppgop.elementAt(i);
-					
-					userPPLoc = ""; //$NON-NLS-1$
-					userPPArg = ""; //$NON-NLS-1$
-					userPPSupportsErrorFeedback = ""; //$NON-NLS-1$
-					userPPErrorFeedbackXMLFileName = ""; //$NON-NLS-1$
-					userPPOutputFileName = ""; //$NON-NLS-1$
-				 	userPPEnvVars = new Vector();
-					
-					userPPLoc = ppgop.getLocalPreprocessorName();
-					ppgop.getLocalPreprocessorDescription();
-					ppgop.getLocalPreprocessorEnvironmentIsActive();
-					userPPArg = ppgop.getLocalPreprocessorArguments();
-					userPPSupportsErrorFeedback = ppgop.getLocalPreprocessorSupportsErrorFeedback();
-					userPPErrorFeedbackXMLFileName = ppgop.getLocalPreprocessorXMLFileLocation();
-					userPPOutputFileName = ppgop.getLocalPreprocessorOutputFileName();
-					userPPEnvVars = ppgop.getLocalPreprocessorEnvironmentVariables();
+					PreprocessorGroupOfProperties ppgop = vppgop.elementAt(i);
+					String userPPOutputFileName = ppgop.getLocalPreprocessorOutputFileName();
 															
 					UserPreprocDescription pd = new UserPreprocDescription();
 		
-					pd.setPreprocessorLocation(userPPLoc);
-					pd.setPreprocessorArguments(userPPArg);
-					pd.setSupportsErrorFeedback(userPPSupportsErrorFeedback);
-					pd.setErrorFeedbackXMLFileName(userPPErrorFeedbackXMLFileName);
+					pd.setPreprocessorLocation(ppgop.getLocalPreprocessorName());
+					pd.setPreprocessorArguments(ppgop.getLocalPreprocessorArguments());
+					pd.setSupportsErrorFeedback(ppgop.getLocalPreprocessorSupportsErrorFeedback());
+					pd.setErrorFeedbackXMLFileName(ppgop.getLocalPreprocessorXMLFileLocation());
 					pd.setPreprocessorOutputFile(userPPOutputFileName);
 					pd.setResourceToPreprocess(resource);
 					pd.setSystemEnvironmentVariables(systemEnv);
 					
-					pd.setEnvironmentVariables(userPPEnvVars);
+					pd.setEnvironmentVariables(ppgop.getLocalPreprocessorEnvironmentVariables());
 		
 					pd.setBuildLocation(buildLocation);
 					pd.setResourceLocation(usrPPResourceLocation);
@@ -504,7 +466,6 @@ public class DefaultLocalSyntaxChecker implements ILocalSyntaxChecker
 					
 				}				
 			}				
-			return;
 		}
 	
 	

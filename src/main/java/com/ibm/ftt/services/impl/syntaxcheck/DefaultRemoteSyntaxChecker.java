@@ -169,33 +169,27 @@ public class DefaultRemoteSyntaxChecker implements IRemoteSyntaxChecker {
 	 */
 	protected Vector<String> getAllXMLFileNames()
 	{
-		Vector<String> names = null;
 		if (jclGenerateService != null)
 		{
-			names = jclGenerateService.getErrorFeedbackSequentialFileNames();
-			return names;
+			return jclGenerateService.getErrorFeedbackSequentialFileNames();
 		}
 		return null;
 	}
 	
 	protected Vector<ZOSErrorFeedbackFileLinkedWithResource> getXMLFileObjects()
 	{
-		Vector<ZOSErrorFeedbackFileLinkedWithResource> files = null;
 		if (jclGenerateService != null)
 		{
-			files = jclGenerateService.getErrorFeedbackXMLFileObjects();
-			return files;
+			return jclGenerateService.getErrorFeedbackXMLFileObjects();
 		}
 		return null;
 	}
 	
 	protected Vector<ZOSErrorFeedbackFileLinkedWithResource> getPreProcessXMLFileObjects()
 	{
-		Vector<ZOSErrorFeedbackFileLinkedWithResource> files = null;
 		if (jclGenerateService != null)
 		{
-			files = jclGenerateService.getPreProcessErrorFeedbackXMLFileObjects();
-			return files;
+			return jclGenerateService.getPreProcessErrorFeedbackXMLFileObjects();
 		}
 		return null;
 	}
@@ -206,19 +200,15 @@ public class DefaultRemoteSyntaxChecker implements IRemoteSyntaxChecker {
 	
 	protected Vector<ZOSErrorFeedbackFileLinkedWithResource> getAllXMLFileObjectsForStep()
 	{
-		Vector<ZOSErrorFeedbackFileLinkedWithResource> files = null;
-		Vector<ZOSErrorFeedbackFileLinkedWithResource> extraFiles = null;
-		
-		
 		// Expects generateJCLForSyntaxCheck to have run; the result of getPreProcessXMLFileObjects
 		// is used without a null check.
 		if (getPreProcessXMLFileObjects().size() > 0)
 		{
 			//at least one preprocess file
 			//add the preprocess files		
-			files = jclGenerateService.getPreProcessErrorFeedbackXMLFileObjects();
+			Vector<ZOSErrorFeedbackFileLinkedWithResource> files = jclGenerateService.getPreProcessErrorFeedbackXMLFileObjects();
 			//now tack on the xml or listing files for the build
-			extraFiles = getXMLFileObjects();
+			Vector<ZOSErrorFeedbackFileLinkedWithResource> extraFiles = getXMLFileObjects();
 			for (int i=0; i<extraFiles.size(); i++)
 			{
 				files.add(extraFiles.elementAt(i));
@@ -228,8 +218,7 @@ public class DefaultRemoteSyntaxChecker implements IRemoteSyntaxChecker {
 		else 
 		{
 			//just return what is on the data member
-			files = getXMLFileObjects();
-			return files;
+			return getXMLFileObjects();
 		}
 		
 	}
@@ -295,11 +284,9 @@ public class DefaultRemoteSyntaxChecker implements IRemoteSyntaxChecker {
 	
 	protected HashMap<String,Object> getEventFilesHashMap()
 	{
-		HashMap<String,Object> eventFiles = null;
 		if (jclGenerateService != null)
 		{
-			eventFiles = jclGenerateService.getEventDataSetHashMap();
-			return eventFiles;	
+			return jclGenerateService.getEventDataSetHashMap();
 		}
 		return null;
 	}
@@ -322,7 +309,7 @@ public class DefaultRemoteSyntaxChecker implements IRemoteSyntaxChecker {
         }
 
         // A blank job id ends the check quietly, with nothing posted and nothing deleted.
-        if (jobId == null || jobId.trim().equals(""))
+        if (jobId.trim().equals(""))
             return;
 
         //wait for job completion
