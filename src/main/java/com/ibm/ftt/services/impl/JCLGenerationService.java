@@ -968,22 +968,22 @@ public class JCLGenerationService {
 	private String adjustQuotesInTokenForJCLVar(String s)  
 	{
 		StringBuffer sb = new StringBuffer();
-		String s2 = "";
+		String adjusted = "";
 		sb.append(s);
 		for (int j=0;j< sb.length(); j++)
 		{			
 			
 			if (sb.charAt(j) == '\'')
 			{
-				s2 = s2 + "''''";
+				adjusted = adjusted + "''''";
 			}
 			else
 			{
-				s2 = s2+ sb.charAt(j);
+				adjusted = adjusted+ sb.charAt(j);
 			}				
 		}
 		
-		return s2;
+		return adjusted;
 	}
 	 
 	/**
@@ -1107,8 +1107,8 @@ public class JCLGenerationService {
 	public void dumpAsIsJCL(boolean addSpaces){
 		try{
 			String zAdditionalJCL = _fSyntaxCheckProperties.getAdditionalJCL();
-			Vector<String> v1 = new Vector<String>();
-			Vector<String> v2 = new Vector<String>();
+			Vector<String> nonBlankLines = new Vector<String>();
+			Vector<String> trimmedLines = new Vector<String>();
 			StringBuffer sb = new StringBuffer();
 			sb.append(zAdditionalJCL == null ? "" : zAdditionalJCL);
 			String tempAdditionalJCLStr = ""; 
@@ -1116,31 +1116,31 @@ public class JCLGenerationService {
 				tempAdditionalJCLStr += sb.charAt(j);	
 				if(sb.charAt(j) == '\n' || j==(sb.length()-1)) {
 					if(tempAdditionalJCLStr.trim().length()>0) {
-						v1.add(tempAdditionalJCLStr);
+						nonBlankLines.add(tempAdditionalJCLStr);
 					}
 					tempAdditionalJCLStr = "";
 				}
 			}
 			String whiteSpace = " \t\n\r\f";
 			//strip the trailing white space of each line
-			for(int j = 0; j < v1.size(); j++) {
-				String inlineJCL = v1.elementAt(j);
-				StringBuffer sb2 = new StringBuffer(inlineJCL);
-				sb2 = sb2.reverse();
-				inlineJCL = sb2.toString();
+			for(int j = 0; j < nonBlankLines.size(); j++) {
+				String inlineJCL = nonBlankLines.elementAt(j);
+				StringBuffer reversed = new StringBuffer(inlineJCL);
+				reversed = reversed.reverse();
+				inlineJCL = reversed.toString();
 				for(int i = 0; i<inlineJCL.length(); i++) {
-					if(whiteSpace.indexOf(sb2.charAt(i))==-1) {
+					if(whiteSpace.indexOf(reversed.charAt(i))==-1) {
 						inlineJCL = inlineJCL.substring(i, inlineJCL.length());
-						sb2 = new StringBuffer(inlineJCL);
-						sb2 = sb2.reverse();
-						inlineJCL = sb2.toString();
-						v2.add(inlineJCL);
+						reversed = new StringBuffer(inlineJCL);
+						reversed = reversed.reverse();
+						inlineJCL = reversed.toString();
+						trimmedLines.add(inlineJCL);
 						break;
 					}	
 				}
 			}
-			for(int j = 0; j < v2.size(); j++) {
-				String inlineJCL = v2.elementAt(j);
+			for(int j = 0; j < trimmedLines.size(); j++) {
+				String inlineJCL = trimmedLines.elementAt(j);
 				if(addSpaces){
 					if(inlineJCL.startsWith(ss)){
 						bufferedWriter.write(inlineJCL.trim());
@@ -1496,7 +1496,7 @@ public class JCLGenerationService {
 	private String adjustQuotesInToken(String s)  
 	{
 		StringBuffer sb = new StringBuffer();
-		String s2 = "";
+		String adjusted = "";
 		sb.append(s);
 		
 		for (int j=0;j< sb.length(); j++)
@@ -1505,15 +1505,15 @@ public class JCLGenerationService {
 			//so any single quote inside it has to be doubled
 			if (sb.charAt(j) == '\'')
 			{
-				s2 = s2 + "''";
+				adjusted = adjusted + "''";
 			}
 			else
 			{
-				s2 = s2+sb.charAt(j);
+				adjusted = adjusted+sb.charAt(j);
 			}				
 		}
 		
-		return s2;
+		return adjusted;
 	}	
 		
 	/**

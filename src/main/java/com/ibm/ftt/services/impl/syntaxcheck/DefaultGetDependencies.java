@@ -95,15 +95,15 @@ public class DefaultGetDependencies implements IGetDependencies
 		
 		boolean debugging = false;
 
-		ITeamRepositoryResolver tfs = TeamIntegrationPlugin.getTeamRepositoryResolver();
-		// && binds tighter than ||, so this reads (tfs != null && shared) || debugging. debugging
-		// is always false here.
-		if ( tfs != null && tfs.isShared(resource) || debugging )
+		ITeamRepositoryResolver teamResolver = TeamIntegrationPlugin.getTeamRepositoryResolver();
+		// && binds tighter than ||, so this reads (teamResolver != null && shared) || debugging.
+		// debugging is always false here.
+		if ( teamResolver != null && teamResolver.isShared(resource) || debugging )
 		{
 			//Let the team repository resolver obtain the dependencies (i.e. a member of the PDS was shared)
 			IPath[] dependencies = null;
 			if (debugging) dependencies = getDummyData(resource);
-    		else dependencies =	tfs.extractDependencies(resource);
+    		else dependencies =	teamResolver.extractDependencies(resource);
 			
 			Vector retval = new Vector();
 	
@@ -227,7 +227,7 @@ public class DefaultGetDependencies implements IGetDependencies
 					{
 						monitor.worked((1000/6));
 						
-						Object[] object = {jobId};
+						Object[] jobIdArgs = {jobId};
 						
 						// After a JCL error or an abend, the feedback data sets are deleted before
 						// throwing, and the job id becomes the exception message.
@@ -247,7 +247,7 @@ public class DefaultGetDependencies implements IGetDependencies
 						// we need to return back to the user that the job has been canceled at this point
 						else if (parsingUtility.didJobGetCancelled())
 						{
-							throw new OperationFailedException(NLS.bind(CoreResourcesResources.jobHasBeenCancelled, object), "com.ibm.ftt.services.impl", IStatus.CANCEL, -1);
+							throw new OperationFailedException(NLS.bind(CoreResourcesResources.jobHasBeenCancelled, jobIdArgs), "com.ibm.ftt.services.impl", IStatus.CANCEL, -1);
 						}
 					
 						// set up the dependencyStats

@@ -234,14 +234,14 @@ public class DefaultLocalSyntaxChecker implements ILocalSyntaxChecker
 		// Stores the folder in the listingFolder field as well as returning it, and
 		// invokeUserDefinedPreprocessors depends on that field.
 		listingFolder = fPBWorkspace.getUtilityFolder(projName, folderName);
-		File listingFolder1 = new File(listingFolder.getLocation().toString());
-		if (listingFolder1.exists()) {
-			if(listingFolder1.isFile()) {
-				listingFolder1.mkdir();
+		File listingDirectory = new File(listingFolder.getLocation().toString());
+		if (listingDirectory.exists()) {
+			if(listingDirectory.isFile()) {
+				listingDirectory.mkdir();
 			}
 		}
 		else {
-			listingFolder1.mkdir();
+			listingDirectory.mkdir();
 		}
 		return listingFolder;
 	}	
@@ -333,36 +333,36 @@ public class DefaultLocalSyntaxChecker implements ILocalSyntaxChecker
 	}
 	
 	/**
-	 * Prepends n to the first entry whose name matches t + "=" ignoring case, for example t
-	 * "PATH", n "C:\x", s {"path=C:\y"} gives "PATH=C:\x;C:\y". A matching entry is changed in
-	 * place in s and s is returned; otherwise a copy one element longer is returned with "t=n"
-	 * appended.
+	 * Prepends value to the first entry whose name matches name + "=" ignoring case, for example
+	 * name "PATH", value "C:\x", envVars {"path=C:\y"} gives "PATH=C:\x;C:\y". A matching entry is
+	 * changed in place in envVars and envVars is returned; otherwise a copy one element longer is
+	 * returned with "name=value" appended.
 	 */
-	private String[] prependToEnvVarString(String[] s, String t, String n) {
-		String target = t.trim() + "=";   //$NON-NLS-1$
-		for(int i=0; i<s.length; i++) {
-			String val = s[i];
+	private String[] prependToEnvVarString(String[] envVars, String name, String value) {
+		String target = name.trim() + "=";   //$NON-NLS-1$
+		for(int i=0; i<envVars.length; i++) {
+			String val = envVars[i];
 			if (val.toUpperCase().startsWith(target.toUpperCase())) {
-				s[i] = target + n + ";" + val.substring(target.length());  //$NON-NLS-1$
-				return s;
+				envVars[i] = target + value + ";" + val.substring(target.length());  //$NON-NLS-1$
+				return envVars;
 			}
 		} 
-		String[] newArray = new String[s.length+1];
-		System.arraycopy(s, 0, newArray, 0, s.length);
-		newArray[s.length] = t + "=" + n;  //$NON-NLS-1$
+		String[] newArray = new String[envVars.length+1];
+		System.arraycopy(envVars, 0, newArray, 0, envVars.length);
+		newArray[envVars.length] = name + "=" + value;  //$NON-NLS-1$
 		return newArray;
 	}
 	
 	private String stripQuotes(String s) {
 	    StringBuffer sb = new StringBuffer();
-	    StringBuffer sb2 = new StringBuffer();
+	    StringBuffer unquoted = new StringBuffer();
 	    sb.append(s);
 	    for(int j=0 ; j<sb.length(); j++) {
 			if ((sb.charAt(j)!='\"')) {
-			    sb2.append(sb.charAt(j));
+			    unquoted.append(sb.charAt(j));
 			}
 	    }
-	    s = new String(sb2);
+	    s = new String(unquoted);
 		return s;
 	}
 	
