@@ -94,7 +94,7 @@ public class JCLGenerationService {
 	 * jclFileName keeps its earlier value.
 	 */
 	public void openJCLFile(Object resource) {
-		Trace.trace(this, "com.ibm.ftt.resources.core", 3, "*** com.ibm.ftt.builders.JCLGenerationService.openPsuedoJCLFile() starts ...");
+		Trace.trace(this, "com.ibm.ftt.resources.core", 3, "*** com.ibm.ftt.services.impl.JCLGenerationService.openJCLFile() starts ...");
 		//ensure that the temporary project exists
 		try {
 			if(!cacheProject.exists()) {
@@ -107,7 +107,7 @@ public class JCLGenerationService {
 			}
 		} catch(CoreException e) {
 			LogUtil.log(IStatus.ERROR,
-					"JCLGenerateService.openJCLFile(): Exception trying to create the Temp project",
+					"JCLGenerationService.openJCLFile(): Exception trying to create the Temp project",
 					"com.ibm.ftt.services.impl", e);
 		}	
 		IAbstractResource aRes = (IAbstractResource)resource;
@@ -165,7 +165,7 @@ public class JCLGenerationService {
 					"IOException trying to create buffered writer in JCLGenerationService.openJCLFile()" + ie,
 					"com.ibm.ftt.services.impl",ie);
 		}		
-		Trace.trace(this, "com.ibm.ftt.resources.core", 3, "*** com.ibm.ftt.builders.JCLGenerationService.openPsuedoJCLFile() ends ...");				
+		Trace.trace(this, "com.ibm.ftt.resources.core", 3, "*** com.ibm.ftt.services.impl.JCLGenerationService.openJCLFile() ends ...");				
 	}
 
 
@@ -266,7 +266,7 @@ public class JCLGenerationService {
 		}
 		catch (IOException ie) {
 			LogUtil.log(IStatus.ERROR,
-					"*** com.ibm.ftt.builders.JCLGenerationService.owriteJCLJobCard() threw an IOException writing the job card..." +
+					"*** com.ibm.ftt.services.impl.JCLGenerationService.writeJCLJobCard() threw an IOException writing the job card..." +
 					ie,
 					"com.ibm.ftt.services.impl",ie);
 		}			
@@ -1091,7 +1091,7 @@ public class JCLGenerationService {
 			}
 			catch (IOException ie) {
 				LogUtil.log(IStatus.ERROR,
-						"*** com.ibm.ftt.builders.JCLGenerationService.owriteJCLJobCard() threw an IOException writing the job card..." +
+						"*** com.ibm.ftt.services.impl.JCLGenerationService.writeAdditionalJCL() threw an IOException writing the additional JCL..." +
 						ie,
 						"com.ibm.ftt.services.impl",ie);
 			}					
@@ -1258,7 +1258,7 @@ public class JCLGenerationService {
 			}
 			catch (IOException ie) {
 				LogUtil.log(IStatus.ERROR,
-						"*** com.ibm.ftt.builders.JCLGenerationService.writeAddedStepsAdditionalJCL() threw an IOException writing the additional JCL..." +
+						"*** com.ibm.ftt.services.impl.JCLGenerationService.writeAddedStepAdditionalJCL() threw an IOException writing the additional JCL..." +
 						ie,
 						"com.ibm.ftt.services.impl",ie);
 			}
@@ -1290,7 +1290,7 @@ public class JCLGenerationService {
 				try {
 					value = registry.getVariableResolverClass(globalVar).getVariableValue(resource, globalVar);
 				} catch (VariableValueNotFoundException e) {
-					LogUtil.log(IStatus.ERROR, "JCLGenerationService#writeSetStatement(): " +
+					LogUtil.log(IStatus.ERROR, "JCLGenerationService#writeSetString(): " +
 							"VariableNotFoundException, unable to resolve the variable:  " + globalVar + e, 
 							"com.ibm.ftt.services.impl", e);
 				}
@@ -1320,7 +1320,7 @@ public class JCLGenerationService {
 				}
 			}
 			catch (IOException e) {
-				LogUtil.log(IStatus.ERROR, "JCLGenerationService#writeSetStatement(): " +
+				LogUtil.log(IStatus.ERROR, "JCLGenerationService#writeSetString(): " +
 						"IOException while writing SET statement ", 
 						"com.ibm.ftt.services.impl", e);		
 			}		

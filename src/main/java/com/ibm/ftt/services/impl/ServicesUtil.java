@@ -178,7 +178,7 @@ public class ServicesUtil {
 				try {
 					xmlSeqDS.delete(true, null); // delete dataset from the system
 				} catch (OperationFailedException e) {
-					LogUtil.log(IStatus.ERROR, "ServicesUtil.deleteErrorFeedbackSeqFiles: Deletion of error feedback xml file failed: " //$NON-NLS-1$
+					LogUtil.log(IStatus.ERROR, "ServicesUtil.deleteAllErrorFeedBackSeqFiles: Deletion of error feedback xml file failed: " //$NON-NLS-1$
 							+ xmlSeqDS.getName() , "com.ibm.ftt.services.impl", e); //$NON-NLS-1$
 				}
 			}

@@ -126,7 +126,7 @@ public class DefaultGetDependentMember implements IGetDependentMember
 					}
 					catch (OperationFailedException e)
 					{	
-						LogUtil.log(IStatus.ERROR, "DefaultGetDependentMember.getRemoteDependantMember() - Exception while retrieving the contents of the dependent member "+e.getMessage(), "com.ibm.ftt.services.impl");
+						LogUtil.log(IStatus.ERROR, "DefaultGetDependentMember.getRemoteDependentMember() - Exception while retrieving the contents of the dependent member "+e.getMessage(), "com.ibm.ftt.services.impl");
 					}
 				}
 			}

@@ -178,7 +178,7 @@ public class DefaultGetDependencies implements IGetDependencies
 		}
 		else
 		{
-			LogUtil.log(IStatus.ERROR, "DefaultRemoteSyntaxChecker.generateJCLForSyntaxCheck() - The passed in Properties object is not an instance of DefaultSyntaxCheckProperties", "com.ibm.ftt.services.impl");
+			LogUtil.log(IStatus.ERROR, "DefaultGetDependencies.generateJCLForShowDependencies() - The passed in Properties object is not an instance of DefaultSyntaxCheckProperties", "com.ibm.ftt.services.impl");
 			throw new OperationFailedException("Invalid syntaxcheck Properties Object", "com.ibm.ftt.services.impl", -1);
 		}
 		

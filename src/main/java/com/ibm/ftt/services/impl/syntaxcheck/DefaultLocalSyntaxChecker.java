@@ -318,7 +318,7 @@ public class DefaultLocalSyntaxChecker implements ILocalSyntaxChecker
 			dllLocStr = FileLocator.resolve(installURL).getFile().substring(1);
 		} catch (IOException e) {
 			LogUtil.log(IStatus.ERROR,
-				"IOException in ZOSLocalBuildUtil.prepareBuildScriptForCompile() - resolving dllLocation" //$NON-NLS-1$
+				"IOException in DefaultLocalSyntaxChecker.getErrorFeedbackDllPath() - resolving dllLocation" //$NON-NLS-1$
 				+ e.getMessage(),
 				"com.ibm.ftt.services.impl");  //$NON-NLS-1$
 		}
